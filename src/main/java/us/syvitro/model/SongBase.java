@@ -1,0 +1,8 @@
+package us.syvitro.model;
+
+/**
+ * Song Base Model
+ * 
+ */
+public class SongBase {
+}

@@ -1,0 +1,40 @@
+package us.syvitro.util;
+
+import android.database.Cursor;
+
+public final class CursorUtils {
+
+  /**
+   * A SQL NULL becomes 0, so a stored zero cannot be told apart from a missing value.
+   */
+  public static long getLongOrZero(Cursor paramCursor, int paramInt) {
+    long temp;
+    if (!paramCursor.isNull(paramInt)) {
+      temp = paramCursor.getLong(paramInt);
+    } else
+      temp = 0L;
+    return temp;
+  }
+
+  /**
+   * A SQL NULL becomes "", so callers never receive null from this helper.
+   */
+  public static String getStringOrEmpty(Cursor cursor, int index) {
+    String s;
+    if (!cursor.isNull(index)) {
+      s = cursor.getString(index);
+    } else
+      s = "";
+    return s;
+  }
+
+  public static int getIntOrZero(Cursor paramCursor, int paramInt) {
+    int result;
+    if (!paramCursor.isNull(paramInt)) {
+      result = paramCursor.getInt(paramInt);
+    } else {
+      result = 0;
+    }
+    return result;
+  }
+}

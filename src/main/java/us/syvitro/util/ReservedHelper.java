@@ -1,0 +1,7 @@
+package us.syvitro.util;
+
+/**
+ * Has no members.
+ */
+public class ReservedHelper {
+}

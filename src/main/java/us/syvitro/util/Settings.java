@@ -1,0 +1,157 @@
+package us.syvitro.util;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Audio.AudioColumns;
+import android.support.v4.content.ContextCompat;
+import android.util.SparseIntArray;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import us.syvitro.R;
+
+@TargetApi(11)
+public final class Settings extends PreferenceStore {
+    public static final Boolean DEFAULT_HIDE_SHORT_TRACKS = false;
+    public static final Boolean DEFAULT_SHOW_ALL_AUDIO = false;
+    public static final Boolean DEFAULT_SHOW_ALBUM_ART = true;
+    public static final Boolean DEFAULT_GAPLESS_PLAYBACK = true;
+    public static final Boolean DEFAULT_KEEP_SCREEN_ON = false;
+    public static final Boolean DEFAULT_LOCKSCREEN_CONTROLS = true;
+
+    public static final String externalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+    /**
+     * Maps page index to its title resource; index 3 is all songs.
+     */
+    private static final SparseIntArray iconTitles = new SparseIntArray();
+
+    static {
+        iconTitles.put(0, R.string.favorites);
+        iconTitles.put(1, R.string.genres);
+        iconTitles.put(2, R.string.recently_added);
+        iconTitles.put(3, R.string.all_songs);
+        iconTitles.put(4, R.string.folders);
+        iconTitles.put(5, R.string.rated);
+        iconTitles.put(6, R.string.most_played);
+    }
+
+    private static Settings instance;
+
+    /**
+     * Lazily created without locking, so the first call is expected on one thread.
+     */
+    public static Settings getInstance(Context context) {
+        if (instance == null) {
+            instance = new Settings(context);
+        }
+
+        return instance;
+    }
+
+    private Settings(Context context) {
+        // Holds the application context so the singleton keeps no activity alive.
+        prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        blueColor = ContextCompat.getColor(context, R.color.blue);
+        cyanColor = ContextCompat.getColor(context, R.color.cyan);
+    }
+
+    public static String getIgnoredAll(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        String h = prefs.getString("ignoreall", "");
+        return h;
+    }
+
+    public static ArrayList<String> getIgnoredAllList(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        String h = prefs.getString("ignoreall", null);
+        ArrayList<String> list = null;
+        // The stored list ends with a trailing comma, dropped before splitting, e.g. "a,b," gives
+        // [a, b].
+        if (h != null && h.length() >= 2) {
+            h = h.substring(0, h.length() - 1);
+            String[] mString = h.split(",");
+            list = new ArrayList<String>(Arrays.asList(mString));
+        }
+
+        return list;
+    }
+
+    public static ArrayList<String> getExcludedList(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        String h = prefs.getString("excluded", null);
+        ArrayList<String> list = null;
+        // Each entry is stored as path%, so the last two characters are trimmed and entries split
+        // on "%,", e.g. "a%,b%," gives [a, b].
+        if (h != null && h.length() >= 3) {
+            h = h.substring(0, h.length() - 2);
+            String[] mString = h.split("%,");
+            list = new ArrayList<String>(Arrays.asList(mString));
+        }
+
+        return list;
+    }
+
+    public static String[] getExcludedPaths(Context context, String extra) {
+        SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        String h = prefs.getString("excluded", null);
+        String[] list = null;
+        if (h != null && h.length() >= 2) {
+            // Only the trailing comma is removed so each entry keeps its % wildcard for LIKE; the
+            // extra folder, if given, is appended last with its own %.
+            h = h.substring(0, h.length() - 1);
+            if (extra != null) {
+                h = h + ',' + extra + '%';
+            }
+
+            return h.split(",");
+        }
+
+        return list;
+    }
+
+    public static void removeIgnoredAll(String path, Context context) {
+        SharedPreferences pref = context.getSharedPreferences("ignore", 0);
+        String h = pref.getString("ignoreall", null);
+        if (h != null) {
+            // Removes the entry together with its trailing comma; every occurrence of that text is
+            // removed.
+            h = h.replace(path + ',', "");
+            SharedPreferences.Editor editor;
+            System.out.println(h);
+            editor = pref.edit();
+            editor.putString("ignoreall", h);
+            editor.commit();
+        }
+    }
+
+    public static void removeExcluded(String path, Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        String h = prefs.getString("excluded", null);
+        if (h != null) {
+            h = h.replace(path + ',', "");
+            System.out.println(h);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString("excluded", h);
+            editor.commit();
+        }
+    }
+
+    public final int getDefaultPage() {
+        try {
+            // Falls back to page 7 when the stored value is not a number.
+            return Integer.parseInt(getString("default_page", "7"));
+        } catch (NumberFormatException ignored) {
+            return 7;
+        }
+    }
+
+    public final String getAlbumSongSortOrder() {
+        return getString("album_song_sort_order", AudioColumns.TRACK + ", " + MediaStore.Audio.Media.TITLE_KEY);
+    }
+}

@@ -1,0 +1,21 @@
+package us.syvitro.util;
+
+import android.content.Context;
+
+import java.util.regex.Pattern;
+
+public final class StorageUtils {
+	static final Pattern SLASH_PATTERN = Pattern.compile("/");
+
+	public static String getSecondaryStoragePath(Context context) {
+		String path = null;
+
+		if (DeviceUtils.hasSecondaryStorageSupport()) {
+			// Before Marshmallow the path comes from the SECONDARY_STORAGE environment variable;
+			// null when unsupported.
+			path = !DeviceUtils.isMarshmallowOrLater() ? System.getenv("SECONDARY_STORAGE") : DeviceUtils.findSecondaryStorage(context);
+		}
+
+		return path;
+	}
+}
