@@ -26,7 +26,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import us.syvitro.R2;
 import us.syvitro.logger.DebugLog;
-import us.syvitro.util.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 import us.syvitro.util.PreferenceStore;
 import us.syvitro.util.Settings;
 import us.syvitro.util.StoragePermissionRequester;

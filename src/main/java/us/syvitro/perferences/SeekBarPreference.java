@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import us.syvitro.utils.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 
 public class SeekBarPreference extends Preference implements
         SeekBar.OnSeekBarChangeListener {
@@ -80,7 +80,7 @@ public class SeekBarPreference extends Preference implements
     private void applyTextAppearance(TextView view, int appearance) {
         // Newer platforms use the single-argument setTextAppearance; older ones need the Context
         // overload.
-        if (DeviceUtils.hasMarshmallow()) {
+        if (DeviceUtils.isMarshmallowOrLater()) {
             view.setTextAppearance(appearance);
         } else {
             view.setTextAppearance(getContext(), appearance);

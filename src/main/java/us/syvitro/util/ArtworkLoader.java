@@ -1,5 +1,6 @@
 package us.syvitro.util;
 
+import us.syvitro.k.DeviceUtils;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -31,7 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-import us.syvitro.storage.StorageUtils;
+import us.syvitro.util.StorageUtils;
 import us.syvitro.online.AlbumInfo;
 import us.syvitro.online.AlbumLookup;
 import us.syvitro.online.ArtworkSize;

@@ -1,5 +1,6 @@
 package us.syvitro.util;
 
+import us.syvitro.k.DeviceUtils;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;

@@ -1,5 +1,6 @@
 package us.syvitro.util;
 
+import us.syvitro.k.DeviceUtils;
 import android.content.Context;
 
 import java.util.regex.Pattern;

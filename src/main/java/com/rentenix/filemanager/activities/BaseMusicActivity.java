@@ -11,7 +11,7 @@ import android.support.v7.app.ActionBar;
 import com.rentenix.filemanager.fileops.ThemeState;
 
 import us.syvitro.activities.BaseActivity;
-import us.syvitro.utils.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 import us.syvitro.util.ThemeColors;
 
 public class BaseMusicActivity extends BaseActivity {

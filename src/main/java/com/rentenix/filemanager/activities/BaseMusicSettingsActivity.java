@@ -14,7 +14,7 @@ import com.rentenix.filemanager.fileops.ThemeState;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import us.syvitro.activities.BaseSettingsActivity;
-import us.syvitro.utils.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 import us.syvitro.util.Settings;
 import us.syvitro.util.ThemeColors;
 

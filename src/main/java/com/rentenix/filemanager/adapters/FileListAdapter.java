@@ -42,7 +42,7 @@ import java.util.List;
 import master.acefile.manager.R;
 
 import us.syvitro.util.CustomFileUris;
-import us.syvitro.utils.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 import us.syvitro.util.ThemeColors;
 
 public final class FileListAdapter extends BaseFileAdapter implements Filterable {

@@ -23,7 +23,7 @@ import java.util.Comparator;
 
 import master.acefile.manager.R;
 
-import us.syvitro.util.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 import us.syvitro.util.PreferenceStore;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)

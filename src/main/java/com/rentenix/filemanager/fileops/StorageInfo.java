@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import us.syvitro.util.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 import us.syvitro.util.FormatUtils;
 import us.syvitro.util.MediaQueries;
 import us.syvitro.util.Settings;

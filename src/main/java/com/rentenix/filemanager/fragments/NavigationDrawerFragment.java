@@ -32,9 +32,9 @@ import com.rentenix.filemanager.activities.MainActivity;
 import com.rentenix.filemanager.activities.SettingsActivity;
 import com.rentenix.filemanager.models.DrawerItem;
 import com.rentenix.filemanager.pins.PinStore;
-import com.rentenix.filemanager.pins.util.Prefs;
-import com.rentenix.filemanager.pins.util.StorageInfo;
-import com.rentenix.filemanager.pins.util.ThemeState;
+import com.rentenix.filemanager.fileops.Prefs;
+import com.rentenix.filemanager.fileops.StorageInfo;
+import com.rentenix.filemanager.fileops.ThemeState;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.File;

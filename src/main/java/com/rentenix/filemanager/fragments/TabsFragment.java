@@ -20,19 +20,19 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.rentenix.filemanager.adapters.TabPagerAdapter;
+import us.syvitro.pager.TabPagerAdapter;
 import com.rentenix.filemanager.activities.MainActivity;
 import com.rentenix.filemanager.dialogs.DialogUtils;
 import com.rentenix.filemanager.models.files.LocalFile;
 import com.rentenix.filemanager.pins.FileHelper;
-import com.rentenix.filemanager.pins.prefs.Prefs;
+import com.rentenix.filemanager.fileops.Prefs;
 import com.rentenix.filemanager.tasks.TaskHolder;
 
 import java.io.File;
 
 import master.acefile.manager.R;
 
-import us.syvitro.util.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 import us.syvitro.util.ThemeColors;
 import us.syvitro.util.ToastUtils;
 

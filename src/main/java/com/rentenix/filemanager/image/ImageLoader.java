@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.rentenix.filemanager.imagecache.ImageCache;
-import com.rentenix.filemanager.pins.data.Prefs;
+import com.rentenix.filemanager.fileops.Prefs;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.rentenix.filemanager.cache.HistoryStore;
 import com.rentenix.filemanager.models.ListResult;
 import com.rentenix.filemanager.pins.FileHelper;
-import com.rentenix.filemanager.pins.data.Prefs;
-import com.rentenix.filemanager.pins.data.StorageInfo;
+import com.rentenix.filemanager.fileops.Prefs;
+import com.rentenix.filemanager.fileops.StorageInfo;
 
 import java.io.File;
 

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.afollestad.materialdialogs.f;
 import com.rentenix.filemanager.models.files.LocalFile;
 import com.rentenix.filemanager.paste.PasteHelper;
-import com.rentenix.filemanager.pins.data.Prefs;
+import com.rentenix.filemanager.fileops.Prefs;
 import com.rentenix.filemanager.services.PasteService;
 import com.rentenix.filemanager.tasks.TaskHolder;
 
@@ -27,7 +27,7 @@ import java.util.List;
 
 import master.acefile.manager.R;
 
-import us.syvitro.utils.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 import us.syvitro.util.ToastUtils;
 
 /**

@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.rentenix.filemanager.models.DrawerItem;
 import com.rentenix.filemanager.models.files.LocalFile;
-import com.rentenix.filemanager.pins.prefs.Prefs;
+import com.rentenix.filemanager.fileops.Prefs;
 
 import java.util.ArrayList;
 import java.util.List;

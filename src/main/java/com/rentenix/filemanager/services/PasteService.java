@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import master.acefile.manager.R;
 
 import us.syvitro.util.FormatUtils;
-import us.syvitro.util.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 
 public class PasteService extends Service {
 

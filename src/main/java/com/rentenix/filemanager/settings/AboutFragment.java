@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.preference.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.rentenix.filemanager.pins.util.IntentLauncher;
+import com.rentenix.filemanager.fileops.IntentLauncher;
 
 import master.acefile.manager.R;
 

@@ -1,7 +1,7 @@
 package com.rentenix.filemanager.settings;
 
 import android.os.Bundle;
-import android.support.v4.preference.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 import master.acefile.manager.R;
 

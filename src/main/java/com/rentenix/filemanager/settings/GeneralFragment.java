@@ -3,10 +3,10 @@ package com.rentenix.filemanager.settings;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
-import android.support.v4.preference.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import android.support.v7.app.AppCompatActivity;
 
-import com.rentenix.filemanager.pins.util.Prefs;
+import com.rentenix.filemanager.fileops.Prefs;
 
 import java.io.File;
 

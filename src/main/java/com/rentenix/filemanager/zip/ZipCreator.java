@@ -25,7 +25,7 @@ import java.util.zip.ZipOutputStream;
 
 import master.acefile.manager.R;
 
-import us.syvitro.util.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 
 public final class ZipCreator {
 

@@ -27,7 +27,7 @@ import java.util.zip.ZipInputStream;
 
 import master.acefile.manager.R;
 
-import us.syvitro.util.DeviceUtils;
+import us.syvitro.k.DeviceUtils;
 
 public final class ZipExtractor {
 
