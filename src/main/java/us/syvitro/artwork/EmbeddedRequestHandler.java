@@ -32,7 +32,7 @@ public final class EmbeddedRequestHandler extends RequestHandler {
         // string with a trailing '}' removed.
         String artwork[] = dat.replace("embedded:","").split(";");
         artwork[2] = artwork[2].replace("}","").trim();
-        DebugLog.log("path", data.toString() + " " + artwork[1] + " " + artwork[2]);
+        DebugLog.error("path", data.toString() + " " + artwork[1] + " " + artwork[2]);
         // The parsed id and the third part of the request are handed to loadEmbeddedOrAlbum.
         Bitmap b = ArtworkLoader.getInstance().loadEmbeddedOrAlbum(context, parseId(artwork[1]), artwork[2]);
         return new Result(b, Picasso.LoadedFrom.MEMORY);

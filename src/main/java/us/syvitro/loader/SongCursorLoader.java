@@ -76,8 +76,8 @@ public final class SongCursorLoader extends CursorLoaderBase {
                 MediaStore.Audio.Media.DATE_ADDED + " DESC");
 	}
 
-	protected SongCursorLoader() {
-		super(null);
+	public SongCursorLoader(Context context) {
+		super(context);
 	}
 
 }

@@ -26,7 +26,7 @@ public final class SongSummary {
 		this.id = id;
 	}
 
-	public final long getId() {
+	public final long getAlbumId() {
 		return id;
 	}
 

@@ -104,7 +104,7 @@ public final class ArtworkLoader {
             }
         }
         // Returns null while offline, even though a cache miss was already known.
-        if (DeviceUtils.isOnline(context)) {
+        if (DeviceUtils.isNetworkAvailable(context)) {
             String url = null;
             // A missing type field parses to 2 and an unparsable one to 0; 0 and other unknown
             // values yield no URL and so a null result.

@@ -509,7 +509,7 @@ public final class MediaQueries {
                         // The per-artist song count is stored through the duration field.
                         album.setDuration(CursorUtils.getIntOrZero(cursor, artistSongCount));
                     }
-                    Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album.getId());
+                    Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), album.getAlbumId());
 
                     // The album art URI is stored through the genre field.
                     album.setGenre(uri.toString());
