@@ -1,3 +1,4 @@
+// Stand-in for the online metadata server, which cannot be had here (see the class comment).
 package us.syvitro.online;
 
 import com.sun.net.httpserver.HttpExchange;
