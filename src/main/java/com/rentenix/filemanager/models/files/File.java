@@ -1,0 +1,4 @@
+package com.rentenix.filemanager.models.files;
+
+public abstract class File {
+}
