@@ -218,7 +218,7 @@ public final class StorageInfo {
      * and free 50 give used 150, which is 75.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    public static int getUsedPercent(File dir) {
+    public static int percentUsed(File dir) {
         long total, free, used, previousUsed;
         total = dir.getTotalSpace();
         free = dir.getUsableSpace();
@@ -307,7 +307,7 @@ public final class StorageInfo {
     }
 
     @SuppressLint("NewApi")
-    public static ListResult loadCategory(final Context mContext, String categoryName) {
+    public static ListResult loadPath(final Context mContext, String categoryName) {
         Uri uri;
         com.rentenix.filemanager.models.ListResult result = null;
         if (categoryName == null) {

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 
 import master.acefile.manager.R;
 
+import us.syvitro.util.Settings;
 import us.syvitro.util.ThemeColors;
 
 public class NavigationDrawerFragment extends Fragment implements DrawerLayout.DrawerListener, View.OnClickListener {
@@ -88,7 +89,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View layout;
-    if (ThemeColors.getInstance().isCustomized)
+    if (ThemeColors.getInstance().customized)
       layout = inflater.inflate(R.layout.fragment_navigation_drawer_dark,
           container, false);
     else
@@ -136,8 +137,8 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
 
   private void setUpAdapter() {
     activity = getActivity();
-    if (ThemeState.isCustomTheme())
-      drawerList.setBackgroundResource(Prefs.get(activity).getDrawableRes(ThemeState.isCustomTheme()));
+    if (ThemeState.isProVersion())
+      drawerList.setBackgroundResource(Settings.getInstance(activity).getDrawerBackground(ThemeState.isProVersion()));
     adapter = new DrawerAdapter(activity, new ArrayList<DrawerItem>());
     drawerList.setAdapter(adapter);
     headerImage.setImageDrawable(new ColorDrawable(ThemeColors.getInstance().getPrimaryColor()));
@@ -172,12 +173,12 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
         // A negative percentage means usage could not be read, so the progress ring and its label
         // are hidden.
         if (per >= 0) {
-          storageProgress.a(per);
+          storageProgress.setProgress(per);
         } else {
           storageProgress.setVisibility(View.GONE);
           storageText.setVisibility(View.GONE);
         }
-        String external = Prefs.get(activity).getString("external_path", Prefs.DEFAULT_EXTERNAL_PATH);
+        String external = Prefs.getInstance(activity).getString2("external_path", Prefs.unsetPath);
 
         // The SD card ring is shown only when the configured path exists and its usage can be
         // read; otherwise both its views stay hidden.
@@ -186,7 +187,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
           if (per >= 0) {
             sdProgress.setVisibility(View.VISIBLE);
             sdcardText.setVisibility(View.VISIBLE);
-            sdProgress.a(per);
+            sdProgress.setProgress(per);
           } else {
             sdProgress.setVisibility(View.GONE);
             sdcardText.setVisibility(View.GONE);
@@ -303,7 +304,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
   }
 
   public final void setDrawerBackground(int resid) {
-    if (ThemeState.isCustomTheme())
+    if (ThemeState.isProVersion())
       drawerList.setBackgroundResource(resid);
   }
 
@@ -336,8 +337,8 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
   }
 
   public final void updateProgressColors() {
-    sdProgress.b(ThemeColors.getInstance().getAccentColor());
-    storageProgress.b(ThemeColors.getInstance().getAccentColor());
+    sdProgress.setFinishedStrokeColor(ThemeColors.getInstance().getAccentColor());
+    storageProgress.setFinishedStrokeColor(ThemeColors.getInstance().getAccentColor());
   }
 
   /**

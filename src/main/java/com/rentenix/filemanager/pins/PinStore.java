@@ -112,11 +112,11 @@ public final class PinStore {
                     if (externalPath != null) {
                         // The secondary path is stored so other code can read it back under
                         // "external_path"; it is only written when a secondary volume is found.
-                        Prefs.getInstance(context).putString("external_path", externalPath);
+                        Prefs.getInstance(context).putString2("external_path", externalPath);
                         // Positions come from the list size at each add, giving 0 for internal
                         // storage and 1 for the card.
                         drawerItemList.add(new DrawerItem(Environment.getExternalStorageDirectory(),
-                                context.getString(R.string.storage), drawerItemList.size(), (byte) 0));
+                                context.getString(R.string.storage), drawerItemList.size()));
                         drawerItemList.add(new DrawerItem(externalPath, context.getString(R.string.sdcard),
                                 drawerItemList.size(), R.drawable.ic_sd_card, true));
                     } else drawerItemList.add(new DrawerItem(Environment
