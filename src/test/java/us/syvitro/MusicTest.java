@@ -1,0 +1,120 @@
+package us.syvitro;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import us.syvitro.database.FavoritesDatabase;
+import us.syvitro.model.SongDetail;
+import us.syvitro.online.AlbumInfo;
+import us.syvitro.online.AlbumLookup;
+import us.syvitro.online.ArtworkSize;
+import us.syvitro.online.MetadataServer;
+import us.syvitro.util.MediaQueries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+
+    /** The device's media store: one audio table, queried with the caller's selection and order. */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, album TEXT, duration INTEGER,"
+                    + " album_id INTEGER, artist_id INTEGER, is_music INTEGER, date_added INTEGER)");
+            return true;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query("audio", projection, selection, args, null, null, sort);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("audio", null, values)));
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private void addSong(long id, long albumId, long daysAgo) {
+        ContentValues v = new ContentValues();
+        v.put("_id", id); v.put("title", "Song " + id); v.put("artist", "Cher"); v.put("album", "Believe");
+        v.put("duration", 200000); v.put("album_id", albumId); v.put("artist_id", 7); v.put("is_music", 1);
+        v.put("date_added", System.currentTimeMillis() / 1000 - daysAgo * 86400);
+        context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    private void addFavourite(long id, int favourite, int playCount, long played, int rating) {
+        ContentValues v = new ContentValues();
+        v.put("songid", id); v.put("songname", "Song " + id); v.put("albumname", "Believe"); v.put("artistname", "Cher");
+        v.put("playcount", playCount); v.put("duration", 200000); v.put("path", "/music/" + id + ".mp3");
+        v.put("album_id", 100 + id); v.put("artist_id", 7); v.put("is_favourite", favourite);
+        v.put("timeplayed", played); v.put("rating", rating);
+        FavoritesDatabase.getInstance(context).getWritableDatabase().insert("favourites", null, v);
+    }
+
+    private static long[] albumIds(List<SongDetail> songs) {
+        long[] ids = new long[songs.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = songs.get(i).getAlbumId();
+        return ids;
+    }
+
+    @Test
+    public void songsComeBackFromMediaStoreAndFavourites() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        addSong(1, 11, 2);
+        addSong(2, 12, 60); // older than four weeks: not in the recently added list
+        addSong(3, 13, 1);
+        assertEquals("[13, 11]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -2L))));
+
+        addFavourite(1, 1, 3, 0, 0);
+        addFavourite(2, 0, 9, 500, 4);
+        addFavourite(3, 1, 5, 900, 2);
+        assertEquals("[103, 101]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -1L))));
+        assertEquals("[102, 103, 101]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -3L))));
+        assertEquals("[103, 102]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -4L))));
+        assertEquals("[102, 103]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -5L))));
+    }
+
+    @Test
+    public void onlineLookupFetchesAlbumImageFromServer() throws Exception {
+        HttpServer server = MetadataServer.start(0, Arrays.asList(
+                "Cher;Believe;http://images.invalid/believe.png", "Cher;;http://images.invalid/cher.png"));
+        try {
+            // Without a server setting nothing is looked up.
+            assertNull(AlbumInfo.getCorrection(context, "cher"));
+            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString("artwork_server_url", "http://localhost:" + server.getAddress().getPort() + "/2.0/").commit();
+
+            AlbumInfo artist = AlbumInfo.getCorrection(context, "cher");
+            assertEquals("Cher", artist.getName());
+            AlbumLookup album = AlbumLookup.getInfo(context, artist.getName(), "believe");
+            assertEquals("http://images.invalid/believe.png", album.getImageUrl(ArtworkSize.EXTRALARGE));
+            assertEquals("http://images.invalid/cher.png", AlbumInfo.getInfo(context, "Cher").getImageUrl(ArtworkSize.EXTRALARGE));
+            assertNull(AlbumLookup.getInfo(context, "Cher", "Unknown Album"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
