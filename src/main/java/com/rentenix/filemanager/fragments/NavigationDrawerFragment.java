@@ -178,7 +178,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
           storageProgress.setVisibility(View.GONE);
           storageText.setVisibility(View.GONE);
         }
-        String external = Prefs.getInstance(activity).getString2("external_path", Prefs.unsetPath);
+        String external = Prefs.getInstance(activity).getString("external_path", Prefs.unsetPath);
 
         // The SD card ring is shown only when the configured path exists and its usage can be
         // read; otherwise both its views stay hidden.
