@@ -1,12 +1,15 @@
 /*
- * Gives settings screens two color pickers and back navigation through a fragment back stack. For
- * type 0 both pickers preselect the stored theme color position, and for any other type the accent
- * position. Each picker routes the chosen color by the same type to one of the abstract hooks.
+ * Gives settings screens two color pickers, the pro upgrade dialog and back navigation through a
+ * fragment back stack. For type 0 both pickers preselect the stored theme color position, and for
+ * any other type the accent position. Each picker routes the chosen color by the same type to
+ * setThemeColor or setAccentColor.
  */
 package us.syvitro.activities;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 
 import us.syvitro.R2;
@@ -19,6 +22,33 @@ public abstract class BaseSettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Type 0 picks the theme (primary) color, any other type the accent color.
+     */
+    public final void openColorChooser(int type) {
+        if (type == 0) {
+            showPrimaryColorPicker(type);
+        } else {
+            showAccentColorPicker(type);
+        }
+    }
+
+    /**
+     * Offers the pro version; "Buy" opens its store page.
+     */
+    public final void showUpgradeDialog(int type) {
+        new AlertDialog.Builder(this)
+                .setMessage(getString(R2.string.purchase_message, getString(R2.string.purchase_app_name)))
+                .setPositiveButton("Buy", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        openProPage();
+                    }
+                })
+                .setNegativeButton(R2.string.cancel, null)
+                .show();
     }
 
     public final void showAccentColorPicker(final int type) {
@@ -38,9 +68,9 @@ public abstract class BaseSettingsActivity extends BaseActivity {
                 @Override
                 public final void onColorSelected(int position, int color) {
                     if (type == 0) {
-                        onTintColorChanged(color, position);
+                        setThemeColor(color, position);
                     } else {
-                        onBackgroundColorChanged(color, position);
+                        setAccentColor(color, position);
                     }
                 }
             });
@@ -62,9 +92,9 @@ public abstract class BaseSettingsActivity extends BaseActivity {
                 @Override
                 public final void onColorChanged(int position, int color) {
                     if (type == 0) {
-                        onTintColorChanged(color, position);
+                        setThemeColor(color, position);
                     } else {
-                        onBackgroundColorChanged(color, position);
+                        setAccentColor(color, position);
                     }
                 }
 
@@ -76,11 +106,14 @@ public abstract class BaseSettingsActivity extends BaseActivity {
         }
     }
 
-    protected abstract void onTintColorChanged(int newColor, int selectedColor);
+    public abstract void setThemeColor(int color, int position);
 
-    protected abstract void onColorPickerCancelled();
+    protected void onColorPickerCancelled() {
+    }
 
-    protected abstract void onBackgroundColorChanged(int newColor, int selectedColor);
+    public abstract void setAccentColor(int color, int position);
+
+    protected abstract void openProPage();
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

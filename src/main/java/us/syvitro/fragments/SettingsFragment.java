@@ -29,7 +29,7 @@ public final class SettingsFragment extends PreferenceFragment implements Prefer
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        addPreferencesFromResource(R.xml.preferences);
+        addPreferencesFromResource(R.xml.theme_settings);
         // Expects to be hosted in a BaseSettingsActivity, as the casts below assume.
         getActivity().setTitle(R.string.action_settings);
 
@@ -83,7 +83,7 @@ public final class SettingsFragment extends PreferenceFragment implements Prefer
             else
                 ((BaseSettingsActivity) getActivity()).showUpgradeDialog(1);
         } else if (preference == tintNavigationPreference)
-            ((BaseSettingsActivity) getActivity()).setNavigationBarColor(ThemeColors.getInstance().getPrimaryColor());
+            ((BaseSettingsActivity) getActivity()).tintNavigationBar(ThemeColors.getInstance().getPrimaryColor());
         else
             return false;
         return true;

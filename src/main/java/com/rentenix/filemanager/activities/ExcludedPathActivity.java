@@ -18,7 +18,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.rentenix.filemanager.adapters.ExcludedPathAdapter;
-import com.rentenix.filemanager.operation.ExcludedPathLoader;
+import com.rentenix.filemanager.operation.PathListLoader;
 import com.rentenix.filemanager.fileops.ActionBarStyler;
 
 import java.util.List;
@@ -170,7 +170,7 @@ public class ExcludedPathActivity extends BaseMusicActivity {
         protected final Loader<List<String>> attachActivity() {
             // Passes the static listType to the loader, so the activity's onCreate must already
             // have set it.
-            return new ExcludedPathLoader(activity, listType);
+            return new PathListLoader(activity, listType);
         }
     }
 }

@@ -238,6 +238,9 @@ public class SettingsActivity extends BaseMusicSettingsActivity {
             generalPreference = ps.findPreference(generalKey);
             generalPreference.setOnPreferenceClickListener(this);
 
+            aboutPreference = ps.findPreference(aboutKey);
+            aboutPreference.setOnPreferenceClickListener(this);
+
             excludedPreference = ps.findPreference(excludedKey);
             excludedPreference.setOnPreferenceClickListener(this);
         }

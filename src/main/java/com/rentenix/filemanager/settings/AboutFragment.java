@@ -80,9 +80,9 @@ public final class AboutFragment extends PreferenceFragment implements Preferenc
             webView.loadUrl("file:///android_asset/licenses.html");
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(dialogContext);
-            builder.a(us.syvitro.R.string.licenses)
+            builder.title(us.syvitro.R.string.licenses)
                     .customView(webView, false)
-                    .d(us.syvitro.R.string.close).d().show();
+                    .positiveText(us.syvitro.R.string.close).build().show();
         } else if (preference == changelogPreference) {
             final FragmentActivity dialogContext = getActivity();
 
@@ -92,15 +92,15 @@ public final class AboutFragment extends PreferenceFragment implements Preferenc
             MaterialDialog.Builder builder = new MaterialDialog.Builder(dialogContext);
             // The changelog dialog reuses the licenses title string, so both dialogs show the same
             // heading.
-            builder.a(us.syvitro.R.string.licenses)
+            builder.title(us.syvitro.R.string.licenses)
                     .customView(webView, false)
-                    .d(us.syvitro.R.string.close).d().show();
+                    .positiveText(us.syvitro.R.string.close).build().show();
         } else if (preference == translationPreference) {
-            IntentLauncher.launch(getActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse("http://ackuna.com/translate-/marine-music-player/")));
+            IntentLauncher.startFreshActivity(getActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse("http://ackuna.com/translate-/marine-music-player/")));
         } else if (preference == joinCommunityPreference) {
-            IntentLauncher.launch(getActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse(getActivity().getString(R.string.google_plus_community_link))));
+            IntentLauncher.startFreshActivity(getActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse(getActivity().getString(R.string.google_plus_community_link))));
         } else if (preference == xdaPreference) {
-            IntentLauncher.launch(getActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse(getActivity().getString(R.string.xda_link))));
+            IntentLauncher.startFreshActivity(getActivity(), new Intent(Intent.ACTION_VIEW, Uri.parse(getActivity().getString(R.string.xda_link))));
         }
 
         // Returning false leaves the click unconsumed, so any default handling for the preference
