@@ -45,7 +45,9 @@ import us.syvitro.util.CustomFileUris;
 import us.syvitro.k.DeviceUtils;
 import us.syvitro.util.ThemeColors;
 
-public final class FileListAdapter extends BaseFileAdapter implements Filterable {
+public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+    private int itemLayout;
+    private ImageLoader imageLoader;
     private ItemClickListener clickListener;
     private ArrayList<File> files;
     private PorterDuffColorFilter iconTint;
@@ -96,7 +98,7 @@ public final class FileListAdapter extends BaseFileAdapter implements Filterable
         iconTint = new PorterDuffColorFilter(ContextCompat.getColor(context, R.color.black), PorterDuff.Mode.SRC_ATOP);
         setTintColor(ThemeColors.getInstance().getAccentColor());
 
-        this.imageLoader = ImageLoader.create(context);
+        this.imageLoader = ImageLoader.getInstance(context);
 
         showLineTwo = Prefs.getInstance(context).isShowSizes();
         showLineThree = Prefs.getInstance(context).isShowLastModified();
@@ -388,35 +390,35 @@ public final class FileListAdapter extends BaseFileAdapter implements Filterable
                     if (!ThemeColors.getInstance().customized)
                         icon.setColorFilter(iconTint);
                     else icon.clearColorFilter();
-                    int iconRes = MimeUtils.getIconResource(currentItem.getExtension());
+                    int iconRes = MimeUtils.getIconResource(currentItem.getMimeType());
                     // The thumbnail path applies only in grid mode with a thumb view and a non-APK
                     // icon. When not selected, the file's URI is loaded into thumb with icon and
                     // iconRes passed along. When selected, both views are reset, the check mark
                     // shows on icon and thumb is hidden.
                     if (gridMode && thumb != null && iconRes != R.drawable.ic_file_apk_light) {
-                        imageLoader.reset(icon);
+                        imageLoader.cancel(icon);
                         if (currentItem.isSelected()) {
-                            imageLoader.reset(thumb);
+                            imageLoader.cancel(thumb);
                             icon.setImageResource(R.drawable.ic_check);
                             icon.setColorFilter(selectionTint);
                             thumb.setVisibility(View.INVISIBLE);
 
                         } else {
-                            imageLoader.load(thumb, CustomFileUris.buildCustomFileUri(currentItem.getPath(), currentItem.getExtension(), gridMode), icon, iconRes);
+                            imageLoader.loadImageWithPlaceholder(thumb, CustomFileUris.buildCustomFileUri(currentItem.getPath(), currentItem.getExtension(), gridMode), icon, iconRes);
                         }
                     } else {
                         // Otherwise the icon itself shows the loaded image or the check mark. Any
                         // thumb is hidden and reset so an earlier grid thumbnail does not linger.
                         if (gridMode && thumb != null)
                             thumb.setVisibility(View.INVISIBLE);
-                        imageLoader.reset(thumb);
+                        imageLoader.cancel(thumb);
                         if (currentItem.isSelected()) {
-                            imageLoader.reset(icon);
+                            imageLoader.cancel(icon);
                             icon.setImageResource(R.drawable.ic_check);
                             icon.setColorFilter(selectionTint);
 
                         } else {
-                            imageLoader.load(icon, CustomFileUris.buildCustomFileUri(currentItem.getPath(), currentItem.getExtension(), gridMode), iconRes);
+                            imageLoader.loadImage(icon, CustomFileUris.buildCustomFileUri(currentItem.getPath(), currentItem.getExtension(), gridMode), iconRes);
                         }
 
                     }
@@ -428,8 +430,8 @@ public final class FileListAdapter extends BaseFileAdapter implements Filterable
                     // whether or not selected. Both views are reset before the fixed folder or
                     // check icon is set.
                     icon.setColorFilter(selectionTint);
-                    imageLoader.reset(thumb);
-                    imageLoader.reset(icon);
+                    imageLoader.cancel(thumb);
+                    imageLoader.cancel(icon);
                     if (currentItem.isSelected()) {
                         icon.setImageResource(R.drawable.ic_check);
                     } else {

@@ -342,15 +342,15 @@ public final class TabsFragment extends Fragment implements ViewPager.OnPageChan
                             FileHelper.showMessage(dialogActivity, getString(R.string.directory_already_exists));
                         } else {
                             LocalFile folder = new LocalFile(file);
-                            folder.create(dialogActivity, new TaskHolder.Callback2() {
+                            folder.create(dialogActivity, new TaskHolder.TaskCallback() {
 
                                 @Override
-                                public final void onSuccess() {
+                                public final void onDone() {
                                     getCurrentPage().reload();
                                 }
 
                                 @Override
-                                public final void onFailure() {
+                                public final void onCancelled() {
                                     ToastUtils.showToast(dialogActivity, dialogActivity.getString(R.string.failed_make_directory, name), Toast.LENGTH_LONG);
                                 }
                             }, true);
@@ -389,13 +389,13 @@ public final class TabsFragment extends Fragment implements ViewPager.OnPageChan
                                                 com.rentenix.filemanager.models.files.File dup = new LocalFile(file);
                                                 dup = FileHelper.getUniqueFile(dup);
                                                 Log.e("dup path",dup.getPath()+" "+dup.getName());
-                                                new LocalFile(dup).create(dialogActivity1, new TaskHolder.Callback2() {
+                                                new LocalFile(dup).create(dialogActivity1, new TaskHolder.TaskCallback() {
                                                     @Override
-                                                    public final void onSuccess() {
+                                                    public final void onDone() {
                                                         getCurrentPage().reload();
                                                     }
                                                     @Override
-                                                    public final void onFailure() {
+                                                    public final void onCancelled() {
                                                         ToastUtils.showToast(dialogActivity1, dialogActivity1.getString(R.string.failed_make_file, name), Toast.LENGTH_LONG);
                                                     }
                                                 }, false);
@@ -405,13 +405,13 @@ public final class TabsFragment extends Fragment implements ViewPager.OnPageChan
                                         }
                                     });
                         } else {
-                            new LocalFile(file).create(dialogActivity1, new TaskHolder.Callback2() {
+                            new LocalFile(file).create(dialogActivity1, new TaskHolder.TaskCallback() {
                                 @Override
-                                public final void onSuccess() {
+                                public final void onDone() {
                                     getCurrentPage().reload();
                                 }
                                 @Override
-                                public final void onFailure() {
+                                public final void onCancelled() {
                                     ToastUtils.showToast(dialogActivity1, dialogActivity1.getString(R.string.failed_make_file, name), Toast.LENGTH_LONG);
                                 }
                             }, false);

@@ -1,7 +1,7 @@
 package com.rentenix.filemanager.models.files;
 
 /**
- * Decides which entries a directory listing keeps.
+ * Decides whether a listed entry is shown.
  */
 public interface FileFilter {
     boolean accept(String mimetype, String extension, boolean isFolder);
