@@ -127,4 +127,41 @@ public final class TabPagerAdapter extends FragmentStatePagerAdapter {
 		return tabId;
 	}
 
+	public final void addTab(Class<?> fragmentClass, int tabId, String title, String path) {
+		TabInfo info = new TabInfo();
+		info.fragmentClass = fragmentClass;
+		info.tabId = tabId;
+		info.title = title;
+		info.path = path;
+		tabs.add(info);
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Returns the tab's id, or -1 when there is no tab at position.
+	 */
+	public final int updateTab(int position, String title, String path) {
+		if (position < 0 || position >= tabs.size()) {
+			return -1;
+		}
+		TabInfo info = tabs.get(position);
+		info.title = title;
+		info.path = path;
+		return info.tabId;
+	}
+
+	/**
+	 * The removed page is the one destroyItem lets go, and the pager rebuilds its items once.
+	 */
+	public final void removeTab(int position) {
+		tabs.remove(position);
+		selectedIndex = position;
+		pendingReset = true;
+		notifyDataSetChanged();
+	}
+
+	public final String getTabPath(int position) {
+		return tabs.get(position).path;
+	}
+
 }

@@ -78,7 +78,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         clickListener = onItemClickListener;
         Prefs prefs = Prefs.getInstance(context);
         boolean PRO = ThemeState.isProVersion();
-        prefs.reload();
+        prefs.refresh();
         int viewID = R.layout.folder_list_item; // default
         // grid_layout defaults to 3 when unset. Value 0 keeps the list row, switching to its dark
         // variant when the theme is customized or pro. Value 3 picks the dark or light card grid

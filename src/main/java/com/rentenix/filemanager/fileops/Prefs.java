@@ -212,7 +212,7 @@ public final class Prefs extends PreferenceStore {
 	}
 
 	public final boolean isFlagSet(String name) {
-		ensurePreferences();
+		refresh();
 		// A flag counts as set when it is unset (the default is 3) or stored as 3.
 		return getInt(name, 3) == 3;
 	}
@@ -228,5 +228,25 @@ public final class Prefs extends PreferenceStore {
 		else
 			defaultVal = DeviceUtils.isLandscape(context) ? 4 : 3;
 		return getInt(pref, defaultVal);
+	}
+
+	public final boolean isMultiTabEnabled() {
+		return getBoolean("multi_tab", true);
+	}
+
+	public final boolean isCacheEnabled() {
+		return getBoolean("image_cache", true);
+	}
+
+	/**
+	 * Tab paths as saveTabs joined them with "%,"; null when none were saved.
+	 */
+	public final String[] getSavedTabs(Context context) {
+		String tabs = getString("saved_tabs", null);
+		return tabs == null || tabs.isEmpty() ? null : tabs.split("%,");
+	}
+
+	public final void saveTabs(Context context, String tabs) {
+		putString2("saved_tabs", tabs);
 	}
 }

@@ -147,13 +147,13 @@ public final class TabsFragment extends Fragment implements ViewPager.OnPageChan
      */
     final PathFragment getCurrentPage() {
         if (adapter.getCount() > 0) {
-            return (PathFragment) adapter.instantiateItem(viewPager, viewPager.b());
+            return (PathFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         }
         return null;
     }
 
     private String getCurrentPath() {
-        PathFragment fragment = (PathFragment) adapter.instantiateItem(viewPager, viewPager.b());
+        PathFragment fragment = (PathFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         return fragment != null ? fragment.getPath() : null;
     }
 
@@ -240,7 +240,7 @@ public final class TabsFragment extends Fragment implements ViewPager.OnPageChan
         if (adapter.getCount() > 0) {
             // Opens on the last restored tab rather than the first; this only runs when at least
             // one tab exists.
-            viewPager.c(adapter.getCount() - 1);
+            viewPager.setCurrentItem(adapter.getCount() - 1);
         }
         if (ThemeColors.getInstance().customized) {
             llFab.setBackgroundColor(ContextCompat.getColor(activity, R.color.transparent_black));
@@ -252,13 +252,13 @@ public final class TabsFragment extends Fragment implements ViewPager.OnPageChan
         int lastUsedTab = Prefs.getInstance(activity).getInt("last_used_tab", 3);
         // The listener is attached after the initial page is set, so restoring tabs does not fire
         // onPageSelected. Instead the tab change is reported once, explicitly.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         ((MainActivity) activity).onTabChanged(lastUsedTab, getCurrentPath());
     }
 
     @Override
     public final void onDestroy() {
-        Prefs.getInstance(activity).putInt("last_used_tab", viewPager.b());
+        Prefs.getInstance(activity).setInt("last_used_tab", viewPager.getCurrentItem());
         super.onDestroy();
     }
 
@@ -280,7 +280,7 @@ public final class TabsFragment extends Fragment implements ViewPager.OnPageChan
      */
     public final void selectTab(int position) {
         if (position < adapter.getCount())
-            viewPager.b(position);
+            viewPager.setCurrentItem(position);
     }
 
     public final void removeTab(int position) {
@@ -300,7 +300,7 @@ public final class TabsFragment extends Fragment implements ViewPager.OnPageChan
         }
         // The current page index is stored here and in onDestroy, so the value survives whichever
         // one runs last.
-        Prefs.getInstance(activity).putInt("last_used_tab", viewPager.b());
+        Prefs.getInstance(activity).setInt("last_used_tab", viewPager.getCurrentItem());
         Prefs.getInstance(activity).saveTabs(activity, tab_string);
     }
 

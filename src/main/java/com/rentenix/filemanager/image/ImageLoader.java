@@ -50,7 +50,7 @@ public final class ImageLoader {
     // process, so a second ImageLoader would throw here.
     Picasso.setSingletonInstance(picasso);
     setCacheEnabled(Prefs.getInstance(context).isCacheEnabled());
-    showImages = Prefs.getInstance(context).shouldShowImages();
+    showImages = Prefs.getInstance(context).isShowThumbnail();
   }
 
   public final void loadImage(final ImageView view, String path, int defaultResource) {

@@ -39,7 +39,7 @@ public final class FileListLoader extends CursorLoaderBase {
       HistoryStore.HistoryEntry layoutElement1 = new HistoryStore.HistoryEntry(file);
       // Each visit to a local folder is appended to the stored history when history is enabled,
       // with no check for duplicates.
-      if (Prefs.getInstance(context).isHistoryEnabled()) {
+      if (Prefs.getInstance(context).isTrackHistory()) {
         JSONArray history = HistoryStore.loadHistory(context);
         history.put(layoutElement1.toJson());
         HistoryStore.saveHistory(context, history);
