@@ -82,7 +82,7 @@ public final class PurchaseDialogHelper {
                     }).setNeutralButton("Later", new DialogInterface.OnClickListener() {
 						@Override
 				          public final void onClick(final DialogInterface dialog, final int id) {
-                            SharedPreferences sharedPreferences = activity.getSharedPreferences("apprater", 0);
+                            SharedPreferences sharedPreferences = activity.getSharedPreferences("app_purchase", 0);
                             final long launch_count = sharedPreferences.getLong("launch_count", 0) - 4;
 				            if (editor != null) {
 				                editor.putLong("launch_count", launch_count);

@@ -21,7 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.afollestad.materialdialogs.internal.b;
+import com.afollestad.materialdialogs.internal.ThemeSingleton;
+import com.afollestad.materialdialogs.util.DialogUtils;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import us.syvitro.R2;
@@ -60,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected final int loadThemeMode() {
         themeMode = Settings.getInstance(this).loadBaseTheme("0");
-        b.a().a = isDarkTheme();
+        ThemeSingleton.get().darkTheme = isDarkTheme();
         return themeMode;
     }
 
@@ -74,11 +75,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // use the chosen style. Values other than 0 and 1 keep the manifest theme.
         switch (loadThemeMode()) {
             case 0:
-                b.a().a = false;
+                ThemeSingleton.get().darkTheme = false;
                 setTheme(R2.style.AppTheme_Light);
                 break;
             case 1:
-                b.a().a = true;
+                ThemeSingleton.get().darkTheme = true;
                 setTheme(R2.style.AppTheme_Dark);
                 break;
         }
@@ -178,10 +179,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final void setAccentColor(int color) {
-        b.a().d = com.afollestad.materialdialogs.b.a_2.d(this, color);
-        b.a().e_3 = com.afollestad.materialdialogs.b.a_2.d(this, color);
-        b.a().f = com.afollestad.materialdialogs.b.a_2.d(this, color);
-        b.a().g = color;
+        ThemeSingleton.get().positiveColor = DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().neutralColor = DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().negativeColor = DialogUtils.getActionTextStateList(this, color);
+        ThemeSingleton.get().widgetColor = color;
     }
 
     protected final void setTaskDescriptionColor(int color, boolean isDarkTheme) {
@@ -217,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 tintManager = new SystemBarTintManager(this);
             }
             Settings.getInstance(this);
-            Settings.isDarkTheme();
+            Settings.refresh();
             tintManager.setStatusBarTintColor(color);
             tintManager.setStatusBarTintEnabled(true);
             // The navigation bar receives the same color as the status bar.

@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
         setupViews(view);
         // Tried after the view exists and again in onActivityCreated; whichever runs first with an
         // activity wins.
-        attachActivity();
+        dispatchActivityReady();
     }
 
     @Override
@@ -36,7 +36,7 @@ public abstract class BaseFragment extends Fragment {
         super.onAttach(context);
     }
 
-    private void attachActivity() {
+    private void dispatchActivityReady() {
         // The null check on the field keeps onActivityReady from firing twice.
         if (getActivity() != null && activity == null) {
             activity = (AppCompatActivity) getActivity();
@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        attachActivity();
+        dispatchActivityReady();
     }
 
 }

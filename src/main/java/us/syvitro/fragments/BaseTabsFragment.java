@@ -19,7 +19,7 @@ import us.syvitro.util.ThemeColors;
 /**
  * Tab host whose tabs come from TabPagerAdapter and open on the saved default page.
  */
-public abstract class BaseTabsFragment extends Fragment implements TabLayout.OnTabSelectedListener, ViewPager.e {
+public abstract class BaseTabsFragment extends Fragment implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     protected TabLayout tabLayout;
@@ -86,11 +86,11 @@ public abstract class BaseTabsFragment extends Fragment implements TabLayout.OnT
         applyColors();
 
         pagerAdapter = new TabPagerAdapter(activity, this);
-        viewPager.a(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         // Both pager calls are guarded because an adapter with no tabs has no valid position.
         if (pagerAdapter.getCount() > 0)
-            viewPager.c(pagerAdapter.getCount() - 1);
-        viewPager.a(this);
+            viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
+        viewPager.addOnPageChangeListener(this);
 
         tabLayout.addOnTabSelectedListener(this);
         // Listener is added before linking the pager so it sees selections made by the linking.
@@ -99,13 +99,13 @@ public abstract class BaseTabsFragment extends Fragment implements TabLayout.OnT
         // Maps the stored page id to a tab position, which can differ as tabs vary.
         int currentTab = pagerAdapter.getTabPosition(tabId);
         if (pagerAdapter.getCount() > 0)
-            viewPager.b(currentTab);
+            viewPager.setCurrentItem(currentTab);
     }
 
     @Override
     public void onDestroy() {
         // Writes on destroy, so the value survives across launches.
-        Settings.getInstance(activity).putInt("last_used_tab", lastUsedTab);
+        Settings.getInstance(activity).setInt("last_used_tab", lastUsedTab);
         super.onDestroy();
     }
 

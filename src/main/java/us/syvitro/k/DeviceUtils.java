@@ -21,6 +21,7 @@ import android.support.v4.provider.DocumentFile;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import us.syvitro.R2;
+import us.syvitro.util.DialogUtils;
 
 /**
  * Utilities for detecting the OS api version, screen traits and network state of the device,
@@ -106,17 +108,45 @@ public final class DeviceUtils {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
   }
 
+  public static boolean isSafAvailable() {
+    return isLollipopOrLater();
+  }
+
+  public static boolean isHighQualityEnabled() {
+    return false;
+  }
+
+  public static int parseThumbnailType(String type) {
+    return Integer.parseInt(type);
+  }
+
+  public static int parseBaseTheme(String theme) {
+    // a theme name that is not a number means the light theme
+    return 0;
+  }
+
+  /**
+   * Size of a file, or of everything below a folder.
+   */
+  public static long getFileSize(String path) {
+    File file = new File(path);
+    long size = file.length();
+    File[] children = file.listFiles();
+    if (children != null) for (File child : children) size += getFileSize(child.getPath());
+    return size;
+  }
+
   public static boolean isMarshmallowOrLater() {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
   }
   // Prompt user to give access to sd card
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public static void requestStorageAccess(AppCompatActivity activity, String rootPath) {
-    showStorageAccessDialog(activity, null, rootPath);
+    requestWriteAccess(activity, null, rootPath);
   }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void showStorageAccessDialog(final AppCompatActivity activity,
+    public static void requestWriteAccess(final AppCompatActivity activity,
                                                final Fragment fragment,
                                                final String rootPath) {
         // ACTION_OPEN_DOCUMENT_TREE exists only from API 21, so older devices return here without
@@ -146,15 +176,15 @@ public final class DeviceUtils {
         // Nothing is shown or launched while the activity is finishing.
         if (!activity.isFinishing()) {
             final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.a(R2.string.storage_access_title);
-            builder.b(activity.getString(R2.string.storage_access_message, rootPath));
-            builder.d(R2.string.storage_access_positive);
-            builder.f(R2.string.storage_access_negative);
+            builder.title(R2.string.storage_access_title);
+            builder.content(activity.getString(R2.string.storage_access_message, rootPath));
+            builder.positiveText(R2.string.storage_access_positive);
+            builder.negativeText(R2.string.storage_access_negative);
             // PositiveCallback forwards to performAfterPrompt, while NegativeCallback's run is
             // empty, so only the positive choice starts the picker.
-            builder.a(new PositiveCallback(performAfterPrompt));
-            builder.b(new NegativeCallback(performAfterPrompt));
-            builder.e();
+            builder.onPositive(new PositiveCallback(performAfterPrompt));
+            builder.onNegative(new NegativeCallback(performAfterPrompt));
+            builder.show();
         }
     }
   public static final boolean isLargeScreen(Context context) {
@@ -424,7 +454,7 @@ public final class DeviceUtils {
      * Lookup only, nothing is created. It returns null as soon as a segment is missing, or when
      * the file lies under no known volume root.
      */
-    public static DocumentFile findExistingDocumentFile(Context context, File file, String sdcardDocumentTreeUri) {
+    public static DocumentFile findDocumentFile(Context context, File file, String sdcardDocumentTreeUri) {
 
         String rootPath = getStorageRootOf(context, file);
         if (rootPath == null) return null;
@@ -523,7 +553,7 @@ public static int parseDuration(String dur){
     /**
      * Holds the callback, but run does nothing, so declining the prompt has no effect.
      */
-    private static class NegativeCallback implements DialogUtils.SimpleCallback {
+    private static class NegativeCallback implements MaterialDialog.SingleButtonCallback {
         private final DialogUtils.SimpleCallback performAfterPrompt;
 
         public NegativeCallback(DialogUtils.SimpleCallback performAfterPrompt) {
@@ -531,12 +561,12 @@ public static int parseDuration(String dur){
         }
 
         @Override
-        public void run() {
+        public void onClick(MaterialDialog dialog, DialogAction which) {
 
         }
     }
 
-    private static class PositiveCallback implements DialogUtils.SimpleCallback {
+    private static class PositiveCallback implements MaterialDialog.SingleButtonCallback {
         private final DialogUtils.SimpleCallback performAfterPrompt;
 
         public PositiveCallback(DialogUtils.SimpleCallback performAfterPrompt) {
@@ -544,7 +574,7 @@ public static int parseDuration(String dur){
         }
 
         @Override
-        public void run() {
+        public void onClick(MaterialDialog dialog, DialogAction which) {
             performAfterPrompt.run();
         }
     }

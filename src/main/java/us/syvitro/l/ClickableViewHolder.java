@@ -3,11 +3,13 @@ package us.syvitro.l;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import us.syvitro.listeners.AdapterListener;
+
 /**
  * A default recycler view holder.
  *
  */
-public abstract class ClickableViewHolder<T, F extends ClickableViewHolder.ClickListener>
+public abstract class ClickableViewHolder<T, F extends AdapterListener.Callback>
         extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     protected F listener;
 
@@ -39,17 +41,12 @@ public abstract class ClickableViewHolder<T, F extends ClickableViewHolder.Click
     @Override
     public boolean onLongClick(View view) {
         if (listener!=null && getAdapterPosition()!= RecyclerView.NO_POSITION) {
-            getAdapterPosition();
+            listener.onItemLongClick(getAdapterPosition());
         }
         // Returning false leaves the long press unconsumed.
         return false;
     }
 
-    public interface ClickListener {
-        void onItemClick(int position);
-
-        void onItemLongClick(int position);
-    }
 
 
 }

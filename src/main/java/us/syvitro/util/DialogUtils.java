@@ -30,23 +30,23 @@ public final class DialogUtils {
 		MaterialDialog.Builder build = new MaterialDialog.Builder(paramAppCompatActivity);
 		// a title id of 0 means no title
 		if (paramInt1 != 0) {
-			build.a(paramInt1);
+			build.title(paramInt1);
 		}
 		if (!paramAppCompatActivity.isFinishing()) {
 			try {
 				// Both button callbacks pass the action through as-is, so one ButtonCallback tells
 				// the buttons apart by DialogAction.
-				build.b(paramString).c().d(paramInt2).a(new MaterialDialog.SingleButtonCallback() {
+				build.content(paramString).cancelable(false).positiveText(paramInt2).onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog paramAnonymousDialog, DialogAction paramAnonymousAction) {
 						paramButtonCallback.onButton(paramAnonymousAction);
 					}
-				}).f(paramInt3).b(new MaterialDialog.SingleButtonCallback() {
+				}).negativeText(paramInt3).onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(MaterialDialog paramAnonymousDialog, DialogAction paramAnonymousAction) {
 						paramButtonCallback.onButton(paramAnonymousAction);
 					}
-				}).e();
+				}).show();
 			} catch (IllegalArgumentException e) {
 				// If the MaterialDialog build throws IllegalArgumentException, this platform
 				// dialog is shown instead; it cannot be cancelled, and its buttons report a fixed
@@ -81,12 +81,12 @@ public final class DialogUtils {
 	public static MaterialDialog buildDialog(AppCompatActivity paramAppCompatActivity, final boolean paramBoolean, final DialogActionCallback paramDialogActionCallback) {
 		// One callback gets every button action along with the dialog, so the caller branches on
 		// the action.
-		MaterialDialog build = new MaterialDialog.Builder(paramAppCompatActivity).a(R.string.dialog_title).b(R.string.dialog_message).d(R.string.dialog_positive).e(R.string.dialog_neutral).c(new MaterialDialog.SingleButtonCallback() {
+		MaterialDialog build = new MaterialDialog.Builder(paramAppCompatActivity).title(R.string.dialog_title).content(R.string.dialog_message).positiveText(R.string.dialog_positive).neutralText(R.string.dialog_neutral).onAny(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(MaterialDialog paramAnonymousDialog, DialogAction paramAnonymousAction) {
 				paramDialogActionCallback.onAction(paramAnonymousDialog, paramAnonymousAction);
 			}
-		}).f(R.string.dialog_negative).c().d();
+		}).negativeText(R.string.dialog_negative).cancelable(false).build();
 		// the neutral button starts disabled on request
 		if (paramBoolean) {
 			// The dialog is already built here, so the button exists when it is disabled.

@@ -13,7 +13,6 @@ public class PreferenceStore extends ReservedHelper {
 	protected SharedPreferences prefs;
 	public static int cyanColor = -16711681;
 	public static int blueColor = -16776961;
-	private static PreferenceState defaultState = PreferenceState.DEFAULT;
 
 	protected PreferenceStore() {
 	}
@@ -26,7 +25,7 @@ public class PreferenceStore extends ReservedHelper {
 		}
 	}
 
-	public final void putInt2(String paramString, int paramInt) {
+	public final void setInt(String paramString, int paramInt) {
 		if (prefs == null)
 			return;
 		// The color is saved before it is pushed to ThemeColors, so a restart restores the same
@@ -43,7 +42,7 @@ public class PreferenceStore extends ReservedHelper {
 		return result;
 	}
 
-	public final String getString2(String paramString1, String paramString2) {
+	public final String getString(String paramString1, String paramString2) {
 		String result;
 		if (this.prefs == null) {
 			result = paramString2;
@@ -53,7 +52,7 @@ public class PreferenceStore extends ReservedHelper {
 	}
 
 
-	public final void putBoolean2(String paramString, Boolean paramBoolean) {
+	public final void putBoolean(String paramString, Boolean paramBoolean) {
 		if (this.prefs != null) {
 			this.prefs.edit().putBoolean(paramString, paramBoolean).commit();
 		}
@@ -71,13 +70,13 @@ public class PreferenceStore extends ReservedHelper {
 		return result;
 	}
 
-	public static boolean isAvailable() {
+	public static boolean refresh() {
 		return true;
 	}
 
 	public final void setThemeColor(int paramInt) {
 		// Saves the color under theme_color_new, the key resolveThemeColor reads back.
-		putInt2("theme_color_new", paramInt);
+		setInt("theme_color_new", paramInt);
 		ThemeColors.getInstance().setPrimaryColor(paramInt);
 	}
 
@@ -86,8 +85,8 @@ public class PreferenceStore extends ReservedHelper {
 		return getInt("theme_color_position", 2);
 	}
 
-	public final void setThemeColorPosition(int paramInt) {
-		putInt2("theme_color_position", paramInt);
+	public final void setThemePosition(int paramInt) {
+		setInt("theme_color_position", paramInt);
 	}
 
 	public final int getAccentColorPosition() {
@@ -99,7 +98,7 @@ public class PreferenceStore extends ReservedHelper {
 		try {
 			// base_theme is stored as a string; the caller's default is parsed too when the key is
 			// absent.
-			result = Integer.parseInt(getString2("base_theme", paramString));
+			result = Integer.parseInt(getString("base_theme", paramString));
 			android.util.Log.e("theme", String.valueOf(result));
 		} catch (NumberFormatException localNumberFormatException) {
 			// stored value is not numeric, derive the theme from the given default
@@ -128,6 +127,10 @@ public class PreferenceStore extends ReservedHelper {
 
 	public final boolean isProVersion() {
 		return getBoolean("proversion", Boolean.valueOf(false));
+	}
+
+	public final int getDrawerBackground(boolean darkTheme) {
+		return darkTheme ? R.color.material_black : R.color.material_white;
 	}
 
 	public SharedPreferences getPreferences() {

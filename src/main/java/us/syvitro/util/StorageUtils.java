@@ -11,10 +11,10 @@ public final class StorageUtils {
 	public static String getSecondaryStoragePath(Context context) {
 		String path = null;
 
-		if (DeviceUtils.hasSecondaryStorageSupport()) {
+		if (DeviceUtils.isKitKatOrLater()) {
 			// Before Marshmallow the path comes from the SECONDARY_STORAGE environment variable;
 			// null when unsupported.
-			path = !DeviceUtils.isMarshmallowOrLater() ? System.getenv("SECONDARY_STORAGE") : DeviceUtils.findSecondaryStorage(context);
+			path = !DeviceUtils.isMarshmallowOrLater() ? System.getenv("SECONDARY_STORAGE") : DeviceUtils.getSdCardPath(context);
 		}
 
 		return path;

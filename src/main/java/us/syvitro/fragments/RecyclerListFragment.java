@@ -16,7 +16,7 @@ import us.syvitro.adapters.BaseRecyclerAdapter;
 /**
  * Loads a list of F through loader id 0xa and shows it in a lazily created adapter.
  */
-public abstract class LoaderListFragment<T extends BaseRecyclerAdapter<?, F, ?>, F> extends RecyclerFragment<T> implements LoaderManager.LoaderCallbacks {
+public abstract class RecyclerListFragment<T extends BaseRecyclerAdapter<?, F, ?>, F> extends RecyclerFragment<T> implements LoaderManager.LoaderCallbacks {
 
     @Override
     public void onLoadFinished(Loader loader, Object result) {
@@ -63,10 +63,10 @@ public abstract class LoaderListFragment<T extends BaseRecyclerAdapter<?, F, ?>,
     public Loader<List<F>> onCreateLoader(int id, Bundle args) {
         // Shows the empty view while loading so no list flashes before data arrives.
         setEmptyVisible(true);
-        return createLoader();
+        return attachActivity();
     }
 
-    protected abstract Loader<List<F>> createLoader();
+    protected abstract Loader<List<F>> attachActivity();
 
     protected abstract RecyclerView.LayoutManager createLayoutManager();
 

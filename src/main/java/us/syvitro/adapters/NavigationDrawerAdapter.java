@@ -2,8 +2,8 @@
  * Supplies rows for an option list from parallel label and icon arrays, and highlights one
  * selected row. getView recycles rows through a holder stored as the view's tag and recolors every
  * row on each bind. It picks one of three color schemes: selected, customized theme or default.
- * Row backgrounds can optionally be left transparent. Callers replace the arrays with updateData
- * and move the highlight with setSelectedIndex.
+ * Row backgrounds can optionally be left transparent. Callers replace the arrays with setItems
+ * and move the highlight with setSelectedPosition.
  */
 package us.syvitro.adapters;
 
@@ -21,7 +21,7 @@ import android.widget.TextView;
 import us.syvitro.R2;
 import us.syvitro.util.ThemeColors;
 
-public final class OptionListAdapter extends BaseAdapter {
+public final class NavigationDrawerAdapter extends BaseAdapter {
 
     private String[] labels;
     private int[] iconIds;
@@ -29,7 +29,7 @@ public final class OptionListAdapter extends BaseAdapter {
     private boolean transparentRows;
     private int selectedIndex = 0;
 
-    public OptionListAdapter(Context context, String[] labels, int[] iconIds, boolean transparentRows) {
+    public NavigationDrawerAdapter(Context context, String[] labels, int[] iconIds, boolean transparentRows) {
         this.context = context;
         this.labels = labels;
         this.iconIds = iconIds;
@@ -43,7 +43,7 @@ public final class OptionListAdapter extends BaseAdapter {
         return labels.length;
     }
 
-    public final void setSelectedIndex(int index) {
+    public final void setSelectedPosition(int index) {
         // Only 2 and 3 move the highlight, to rows 1 and 2; for example, 3 selects row 2. Any
         // other index keeps the current row highlighted, but a redraw is still requested.
         if (index == 2 || index == 3) {
@@ -122,7 +122,7 @@ public final class OptionListAdapter extends BaseAdapter {
      * Does not notify the list. Callers need to call notifyDataSetChanged afterwards for the new
      * arrays to appear.
      */
-    public final void updateData(String[] labels, int[] iconIds) {
+    public final void setItems(String[] labels, int[] iconIds) {
         this.labels = labels;
         this.iconIds = iconIds;
     }

@@ -16,20 +16,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import us.syvitro.logger.DebugLog;
-import us.syvitro.l.ClickableViewHolder;
+import us.syvitro.listeners.AdapterListener;
 
-public abstract class FilterableAdapter<VH extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<VH> implements Filterable {
+public abstract class ListRecyclerAdapter<VH extends RecyclerView.ViewHolder, T> extends RecyclerView.Adapter<VH> implements Filterable {
 
     public List<T> items;
     public List<T> originalItems;
-    protected ClickableViewHolder.ClickListener itemListener;
+    protected AdapterListener.Callback itemListener;
 
-    public FilterableAdapter(List<T> items) {
+    public ListRecyclerAdapter(List<T> items) {
         this.items = items;
         this.itemListener = null;
     }
 
-    public FilterableAdapter() {
+    public ListRecyclerAdapter() {
 
     }
 
@@ -79,8 +79,8 @@ public abstract class FilterableAdapter<VH extends RecyclerView.ViewHolder, T> e
             protected final void publishResults(CharSequence constraint, FilterResults results) {
                 // publishResults runs on the UI thread after performFiltering has finished on a
                 // worker thread, so the list swap and refresh happen where views may be touched.
-                FilterableAdapter.this.items = (List<T>) results.values;
-                FilterableAdapter.this.notifyDataSetChanged();
+                ListRecyclerAdapter.this.items = (List<T>) results.values;
+                ListRecyclerAdapter.this.notifyDataSetChanged();
             }
 
             @Override
@@ -89,18 +89,19 @@ public abstract class FilterableAdapter<VH extends RecyclerView.ViewHolder, T> e
                 final List<T> filteredList = new ArrayList<>();
                 // Copying once keeps the unfiltered data even after publishResults replaces items.
                 // The copy throws if items is still null.
-                if (FilterableAdapter.this.originalItems == null) {
-                    FilterableAdapter.this.originalItems = new ArrayList<>(FilterableAdapter.this.items);
+                if (ListRecyclerAdapter.this.originalItems == null) {
+                    ListRecyclerAdapter.this.originalItems = new ArrayList<>(ListRecyclerAdapter.this.items);
                 }
                 // An empty or null query returns the copy itself. Afterwards items and
                 // originalItems are the same object, so removeItem changes both.
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = FilterableAdapter.this.originalItems.size();
-                    results.values = FilterableAdapter.this.originalItems;
+                    results.count = ListRecyclerAdapter.this.originalItems.size();
+                    results.values = ListRecyclerAdapter.this.originalItems;
                 } else {
                     constraint = constraint.toString().toLowerCase();
-                    for (int i = 0; i < FilterableAdapter.this.originalItems.size(); i++) {
-                        T data = FilterableAdapter.this.originalItems.get(i);
+                    for (int i = 0; i < ListRecyclerAdapter.this.originalItems.size(); i++) {
+                        T data = ListRecyclerAdapter.this.originalItems.get(i);
+                        if (data.toString().toLowerCase().contains(constraint)) filteredList.add(data);
                     }
                     results.count = filteredList.size();
                     results.values = filteredList;
@@ -110,7 +111,7 @@ public abstract class FilterableAdapter<VH extends RecyclerView.ViewHolder, T> e
         };
     }
 
-    public final void setItemListener(ClickableViewHolder.ClickListener listener) {
+    public final void setItemListener(AdapterListener.Callback listener) {
         itemListener = listener;
     }
 
