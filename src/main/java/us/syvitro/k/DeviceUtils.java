@@ -32,6 +32,7 @@ import java.util.List;
 
 import us.syvitro.R2;
 import us.syvitro.util.DialogUtils;
+import us.syvitro.util.Settings;
 
 /**
  * Utilities for detecting the OS api version, screen traits and network state of the device,

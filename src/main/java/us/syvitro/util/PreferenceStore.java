@@ -17,7 +17,7 @@ public class PreferenceStore extends ReservedHelper {
 	protected PreferenceStore() {
 	}
 
-	public void putString2(String paramString1, String paramString2) {
+	public void putString(String paramString1, String paramString2) {
 		if (this.prefs != null) {
 			// commit() writes synchronously and blocks the calling thread until the value is on
 			// disk.

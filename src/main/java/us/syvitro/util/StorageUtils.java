@@ -3,6 +3,7 @@ package us.syvitro.util;
 import us.syvitro.k.DeviceUtils;
 import android.content.Context;
 
+import java.io.File;
 import java.util.regex.Pattern;
 
 public final class StorageUtils {
@@ -18,5 +19,14 @@ public final class StorageUtils {
 		}
 
 		return path;
+	}
+
+	/**
+	 * A folder of the app's cache, created when missing.
+	 */
+	public static File getDiskCacheDir(Context context, String name) {
+		File dir = new File(context.getCacheDir(), name);
+		dir.mkdirs();
+		return dir;
 	}
 }

@@ -42,7 +42,7 @@ public class BaseMusicActivity extends BaseActivity {
             if (ThemeState.isProVersion())
                 tintManager.setStatusBarTintColor(Color.TRANSPARENT);
             else
-                this.applyStatusBarTint(color);
+                this.applyStatusBarColor(color);
         }
     }
 }

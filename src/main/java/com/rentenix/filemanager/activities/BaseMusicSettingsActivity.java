@@ -57,7 +57,7 @@ public abstract class BaseMusicSettingsActivity extends BaseSettingsActivity {
             Settings.refresh();
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintColor(color);
-            onStatusBarTinted(color);
+            tintNavigationBar(color);
         }
     }
 }

@@ -55,7 +55,7 @@ public class SettingsActivity extends BaseMusicSettingsActivity {
 
         setContentView(R.layout.activity_settings);
 
-        initViews();
+        refreshTheme();
         setupToolbar();
         ActionBarStyler.applyBarStyle(getSupportActionBar(), findViewById(R.id.background), ThemeColors.getInstance().getPrimaryColor());
 
@@ -112,21 +112,21 @@ public class SettingsActivity extends BaseMusicSettingsActivity {
     }
 
     /**
-     * Saves position and colour, repaints with applyToolbarColor(color, false), then broadcasts;
+     * Saves position and colour, repaints with setActionBarColor(color), then broadcasts;
      * this activity's own receiver picks that broadcast up and calls applyThemeColor with the same
-     * values, so the colour is applied a second time with the flag true.
+     * values, so the colour is applied a second time.
      */
     @Override
     public final void setThemeColor(int color, int position) {
         Settings.getInstance(SettingsActivity.this).setThemePosition(position);
         Settings.getInstance(SettingsActivity.this).setThemeColor(color);
-        applyToolbarColor(color, false);
+        setActionBarColor(color);
         // When isProVersion() returns false, the status bar tint and primary colour are set;
         // otherwise only the background view is restyled, with a null action bar passed to the
         // styler.
         if (!ThemeState.isProVersion()) {
-            applyStatusBarTint(color);
-            applyPrimaryColor(color);
+            applyStatusBarColor(color);
+            setTaskDescriptionColor(color, isDarkTheme());
 
         } else {
             ActionBarStyler.applyBarStyle(null, findViewById(R.id.background), color);
@@ -139,12 +139,12 @@ public class SettingsActivity extends BaseMusicSettingsActivity {
      * calls it from triggering itself in a loop.
      */
     public final void applyThemeColor(int color, int position) {
-        applyToolbarColor(color, true);
+        setActionBarColor(color);
         Settings.getInstance(SettingsActivity.this).setThemePosition(position);
         Settings.getInstance(SettingsActivity.this).setThemeColor(color);
         if (!ThemeState.isProVersion()) {
-            applyStatusBarTint(color);
-            applyPrimaryColor(color);
+            applyStatusBarColor(color);
+            setTaskDescriptionColor(color, isDarkTheme());
         } else {
             ActionBarStyler.applyBarStyle(null, findViewById(R.id.background), color);
         }
@@ -153,13 +153,13 @@ public class SettingsActivity extends BaseMusicSettingsActivity {
     @Override
     public final void setAccentColor(int color, int position) {
         // The navigation accent is updated only when isProVersion() returns true.
-        if (ThemeState.isProVersion()) applyAccentToNavigation(color);
+        if (ThemeState.isProVersion()) tintNavigationBar(color);
         // Stored under "accent_color_position" and "accent_color", and the ThemeColors singleton
         // is updated as well, so later readers see the new accent without reloading Settings.
         Settings.getInstance(SettingsActivity.this).setInt("accent_color_position", position);
         Settings.getInstance(SettingsActivity.this).setInt("accent_color", color);
         ThemeColors.getInstance().setAccentColor(color);
-        applyAccentColor(color);
+        setAccentColor(color);
         // Only the colour is sent, and no receiver for this action is registered in this class.
         LocalBroadcastManager.getInstance(SettingsActivity.this).sendBroadcast(new Intent("accent_color_changed").putExtra("color", color));
     }

@@ -42,7 +42,7 @@ public final class Prefs extends PreferenceStore {
 	public static final String defaultHomeDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 
 	@Override
-	public final void putString2(String key, String value) {
+	public final void putString(String key, String value) {
 		// When prefs is null the write is silently dropped. commit() writes synchronously.
 		if (prefs!=null) {
 			SharedPreferences.Editor edit = prefs.edit();
@@ -180,7 +180,7 @@ public final class Prefs extends PreferenceStore {
 	}
 
 	public final void setFilter(String filter) {
-		putString2("filter", filter);
+		putString("filter", filter);
 	}
 
 	public final boolean isTrackHistory() {
@@ -247,6 +247,6 @@ public final class Prefs extends PreferenceStore {
 	}
 
 	public final void saveTabs(Context context, String tabs) {
-		putString2("saved_tabs", tabs);
+		putString("saved_tabs", tabs);
 	}
 }

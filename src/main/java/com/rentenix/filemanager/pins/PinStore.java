@@ -112,7 +112,7 @@ public final class PinStore {
                     if (externalPath != null) {
                         // The secondary path is stored so other code can read it back under
                         // "external_path"; it is only written when a secondary volume is found.
-                        Prefs.getInstance(context).putString2("external_path", externalPath);
+                        Prefs.getInstance(context).putString("external_path", externalPath);
                         // Positions come from the list size at each add, giving 0 for internal
                         // storage and 1 for the card.
                         drawerItemList.add(new DrawerItem(Environment.getExternalStorageDirectory(),

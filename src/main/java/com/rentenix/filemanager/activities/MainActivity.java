@@ -1,0 +1,121 @@
+package com.rentenix.filemanager.activities;
+
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+
+import com.rentenix.filemanager.fragments.NavigationDrawerFragment;
+import com.rentenix.filemanager.fragments.TabsFragment;
+import com.rentenix.filemanager.models.DrawerItem;
+
+import java.io.File;
+
+import master.acefile.manager.R;
+
+import us.syvitro.PurchaseDialogHelper;
+import us.syvitro.R2;
+import us.syvitro.activities.BaseActivity;
+import us.syvitro.util.ThemeColors;
+
+/**
+ * The launcher screen: folder tabs in the content frame and the file manager's drawer beside them,
+ * shown once storage access is granted. A "path" extra (from the paste notification) opens that
+ * folder in a tab.
+ */
+public final class MainActivity extends BaseActivity implements BaseActivity.PermissionCallback,
+        NavigationDrawerFragment.NavigationDrawerCallbacks {
+    private TabsFragment tabsFragment;
+    private NavigationDrawerFragment drawerFragment;
+    private boolean drawerReady = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R2.layout.activity_drawer);
+        refreshTheme();
+        setupToolbar();
+        setStatusBarColor(ThemeColors.getInstance().getPrimaryColor());
+        setStatusBarView(findViewById(R2.id.status_bar));
+        PurchaseDialogHelper.maybeShowPurchaseDialog(this);
+        checkPermissions();
+    }
+
+    @Override
+    public void onPermissionGranted(String permission) {
+        if (tabsFragment != null) return;
+        tabsFragment = new TabsFragment();
+        drawerFragment = new NavigationDrawerFragment();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R2.id.content_frame, tabsFragment)
+                .replace(R2.id.drawer_container, drawerFragment).commit();
+        getSupportFragmentManager().executePendingTransactions();
+        setUpDrawer();
+    }
+
+    @Override
+    public void onPermissionDenied() {
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        setUpDrawer();
+        String path = getIntent().getStringExtra("path");
+        if (tabsFragment != null && path != null) {
+            getIntent().removeExtra("path");
+            tabsFragment.addTab(path, new File(path).getName(), true);
+        }
+    }
+
+    /**
+     * The drawer is wired to the layout once its view exists.
+     */
+    private void setUpDrawer() {
+        if (!drawerReady && drawerFragment != null && drawerFragment.getView() != null) {
+            drawerReady = true;
+            drawerFragment.setUp((DrawerLayout) findViewById(R.id.drawer_layout));
+        }
+    }
+
+    @Override
+    public void onItemSelected(DrawerItem item) {
+        tabsFragment.navigateTo(item.getPath());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawerFragment != null && drawerFragment.isDrawerOpen()) drawerFragment.closeDrawer();
+        else if (tabsFragment == null || !tabsFragment.canGoBack()) super.onBackPressed();
+    }
+
+    @Override
+    protected void onStop() {
+        if (tabsFragment != null) tabsFragment.saveTabs();
+        super.onStop();
+    }
+
+    public void setCurrentTitle(String title) {
+        getSupportActionBar().setTitle(title);
+    }
+
+    /**
+     * The toolbar shows the current tab's name.
+     */
+    public void setTabTitle(int tabId, String title) {
+        setCurrentTitle(title);
+    }
+
+    public void setOverlayVisibility(int visibility) {
+        findViewById(R.id.overlay).setVisibility(visibility);
+    }
+
+    public void onTabChanged(int position, String path) {
+        if (path != null) setCurrentTitle(new File(path).getName());
+    }
+
+    /**
+     * Opens a listing that is not a folder, such as "Apps", in a tab of its own.
+     */
+    public void openFragment(String tag, String title) {
+        tabsFragment.addTab(tag, title, true);
+    }
+}

@@ -1,0 +1,134 @@
+package com.rentenix.filemanager.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rentenix.filemanager.adapters.FileListAdapter;
+import com.rentenix.filemanager.cache.ScrollCache;
+import com.rentenix.filemanager.fileops.IntentLauncher;
+import com.rentenix.filemanager.fileops.Prefs;
+import com.rentenix.filemanager.layout_managers.MyGridLayoutManager;
+import com.rentenix.filemanager.layout_managers.MyLinearLayoutManager;
+import com.rentenix.filemanager.listener.ItemClickListener;
+import com.rentenix.filemanager.models.ListResult;
+import com.rentenix.filemanager.models.files.File;
+import com.rentenix.filemanager.pins.FileHelper;
+import com.rentenix.filemanager.pins.MimeUtils;
+import com.rentenix.filemanager.operation.FileListLoader;
+
+import java.util.ArrayList;
+
+import master.acefile.manager.R;
+
+/**
+ * One tab's page: lists the folder, category or archive in its "path" argument through
+ * FileListLoader. A tap opens a folder or archive in place and a file through its MIME type, a long
+ * press selects, and going back climbs to the parent folder.
+ */
+public final class PathFragment extends Fragment implements LoaderManager.LoaderCallbacks<Object>, ItemClickListener {
+    private static final ScrollCache scrollCache = new ScrollCache();
+    private String path;
+    private RecyclerView list;
+    private LinearLayoutManager layoutManager;
+    private View emptyView;
+    private FileListAdapter adapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_list, container, false);
+        path = getArguments().getString("path");
+        list = (RecyclerView) root.findViewById(R.id.list);
+        emptyView = root.findViewById(R.id.empty_view);
+        ((TextView) root.findViewById(R.id.no_files_text)).setText(R.string.empty);
+        root.findViewById(R.id.main_fab).setVisibility(View.GONE);
+        Prefs prefs = Prefs.getInstance(getActivity());
+        // The same flag decides the adapter's row layout, so the rows fit the layout manager.
+        layoutManager = prefs.isFlagSet("grid_layout")
+                ? new MyGridLayoutManager(getActivity(), prefs.getColumnCount(getActivity(), "columns"), LinearLayoutManager.VERTICAL, false)
+                : new MyLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        list.setLayoutManager(layoutManager);
+        adapter = new FileListAdapter(getActivity(), new ArrayList<File>(), this);
+        list.setAdapter(adapter);
+        getLoaderManager().initLoader(0, null, this);
+        return root;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void loadPath(String newPath) {
+        scrollCache.savePosition(path, layoutManager.findFirstVisibleItemPosition(), list.getChildCount() > 0 ? list.getChildAt(0).getTop() : 0);
+        path = newPath;
+        getArguments().putString("path", newPath);
+        reload();
+    }
+
+    public void reload() {
+        getLoaderManager().restartLoader(0, null, this);
+    }
+
+    public void refresh() {
+        adapter.refreshSettings((android.support.v7.app.AppCompatActivity) getActivity());
+        reload();
+    }
+
+    /**
+     * Climbs to the parent of a local folder; categories and "/" have nowhere to go.
+     */
+    public boolean goBack() {
+        if (path == null || !FileHelper.isLocalPath(path)) return false;
+        String parent = new java.io.File(path).getParent();
+        if (parent == null) return false;
+        loadPath(parent);
+        return true;
+    }
+
+    @Override
+    public Loader<Object> onCreateLoader(int id, Bundle args) {
+        return new FileListLoader(getActivity(), path, getArguments().getString("name"));
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Object> loader, Object data) {
+        ListResult result = (ListResult) data;
+        adapter.setFiles(result == null || result.files == null ? new ArrayList<File>() : new ArrayList<File>(result.files));
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        ScrollCache.ScrollPosition position = scrollCache.getPosition(path);
+        if (position != null) layoutManager.scrollToPositionWithOffset(position.index, position.top);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Object> loader) {
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+        File file = adapter.getItem(position);
+        if (adapter.countSelected() > 0) {
+            adapter.toggleSelection(position);
+        } else if (file.isDirectory() || "zip".equals(MimeUtils.getExtension(file.getName()))) {
+            loadPath(file.getPath());
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(file.getFile()), MimeUtils.getMimeType(MimeUtils.getExtension(file.getName())));
+            IntentLauncher.startFreshActivity(getActivity(), intent);
+        }
+    }
+
+    @Override
+    public void onItemLongClick(int position) {
+        adapter.toggleSelection(position);
+    }
+}
