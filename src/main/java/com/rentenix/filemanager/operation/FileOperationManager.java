@@ -7,10 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
+import android.support.v4.provider.DocumentFile;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentenix.filemanager.models.files.LocalFile;
 import com.rentenix.filemanager.paste.PasteHelper;
 import com.rentenix.filemanager.fileops.Prefs;
@@ -149,7 +150,7 @@ public final class FileOperationManager {
     @Override
     protected final void onPostExecute(Void aVoid) {
       // mode 2 is treated as move elsewhere in this task (sources are deleted after copying).
-      service.showCompletion(mode);
+      service.onOperationComplete(mode);
       service.sendBroadcast(new Intent("Main1.LIST_CHANGED"));
       service.stopSelf();
       pasteTask = null;
@@ -228,9 +229,9 @@ public final class FileOperationManager {
           // tried.
           if (!target.delete() && DeviceUtils.isSafAvailable()) {
             String SD_CARD_ROOT = Prefs.getInstance(service).getString("external_sd_uri", null);
-            android.support.v4.e.a_2 targetFile =
+            DocumentFile targetFile =
                 DeviceUtils.findDocumentFile(service, target, SD_CARD_ROOT);
-            if (targetFile != null) targetFile.c();
+            if (targetFile != null) targetFile.delete();
           }
         }
 
@@ -250,13 +251,13 @@ public final class FileOperationManager {
         ) // special handling if we're trying to copy over to the ext sd card
         {
           try {
-            android.support.v4.e.a_2 targetDocumentFile =
+            DocumentFile targetDocumentFile =
                 DeviceUtils.getDocumentFile(service, target, false, SD_CARD_ROOT);
             if (targetDocumentFile == null) return;
             ContentResolver contentResolver = service.getContentResolver();
             ParcelFileDescriptor inputPFD =
-                contentResolver.openFileDescriptor(targetDocumentFile.a(), "w");
-            Log.e("new", "app saved as " + targetDocumentFile.b());
+                contentResolver.openFileDescriptor(targetDocumentFile.getUri(), "w");
+            Log.e("new", "app saved as " + targetDocumentFile.getName());
             FileInputStream inStream = new FileInputStream(source);
             FileOutputStream outStream = new FileOutputStream(inputPFD.getFileDescriptor());
             // Channel transfer is avoided for sources of 2 GB or more; those are copied in
@@ -277,11 +278,11 @@ public final class FileOperationManager {
             if (mode == 2) {
               // the copy succeeded, so remove the source
               if (!source.delete()) {
-                android.support.v4.e.a_2 sourceFile =
+                DocumentFile sourceFile =
                     DeviceUtils.findDocumentFile(
                         service, source, Prefs.getInstance(service).getString("external_sd_uri", null));
                 if (sourceFile != null)
-                sourceFile.c();
+                sourceFile.delete();
               }
             }
           } catch (NullPointerException | IOException e) {
@@ -296,7 +297,7 @@ public final class FileOperationManager {
                 .post(new Runnable() {
                   @Override
                   public final void run() {
-                    ToastUtils.show(service, R.string.error_permission_denied);
+                    ToastUtils.showShortToastResource(service, R.string.error_permission_denied);
                   }
                 });
           }
@@ -325,7 +326,7 @@ public final class FileOperationManager {
                 .post(new Runnable() {
                   @Override
                   public final void run() {
-                    ToastUtils.show(service, R.string.error_permission_denied);
+                    ToastUtils.showShortToastResource(service, R.string.error_permission_denied);
                   }
                 });
           }
@@ -343,7 +344,7 @@ public final class FileOperationManager {
   private final class DeleteTask extends AsyncTask<Void, Integer, Void> {
     private AppCompatActivity activity;
     private List<com.rentenix.filemanager.models.files.File> files;
-    private f dialog;
+    private MaterialDialog dialog;
     private final OperationCallback callback;
     private int failureCount = 0;
 
@@ -366,12 +367,12 @@ public final class FileOperationManager {
     @Override
     protected final void onPreExecute() {
       dialog =
-          new f.a_2(activity)
-              .a(R.string.deleting)
-              .b(R.string.empty)
-              .b()
-              .c()
-              .d();
+          new MaterialDialog.Builder(activity)
+              .title(R.string.deleting)
+              .content(R.string.empty)
+              .progress(false, 100)
+              .cancelable(false)
+              .build();
       dialog.show();
     }
 
@@ -392,19 +393,19 @@ public final class FileOperationManager {
       if (failureCount == 0) {
         if (callback != null) callback.onSuccess();
 
-        ToastUtils.show(activity, R.string.file_delete_success);
+        ToastUtils.showShortToastResource(activity, R.string.file_delete_success);
       } else {
         if (callback != null) callback.onFailure();
 
-        ToastUtils.showText(activity, activity.getString(R.string.file_delete_failed, failureCount), 1);
+        ToastUtils.showToast(activity, activity.getString(R.string.file_delete_failed, failureCount), 1);
       }
     }
 
     @Override
     protected final void onProgressUpdate(Integer[] params) {
       // Percent done; with 3 of 4 finished this is 3 * 100 / 4 = 75.
-      dialog.a(params[0] * 100 / totalCount);
-      dialog.a(params[0] + "/" + totalCount);
+      dialog.setProgress(params[0] * 100 / totalCount);
+      dialog.setContent(params[0] + "/" + totalCount);
     }
 
     public final void deleteNext() {
@@ -414,8 +415,8 @@ public final class FileOperationManager {
       if (files.size() == 0) return;
 
       Log.v("FabDelete", "Deleting: " + files.get(0));
-      TaskHolder.Callback2 callback =
-          new TaskHolder.Callback2() {
+      TaskHolder.TaskCallback callback =
+          new TaskHolder.TaskCallback() {
             @Override
             public final void onDone() {
               Log.e("FabDelete", "Deleting Success: " + files.get(0));

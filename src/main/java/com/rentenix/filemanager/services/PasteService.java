@@ -43,7 +43,7 @@ public class PasteService extends Service {
         // count runs past the total.
         copiedBytes += DeviceUtils.getFileSize(path);
 
-        notificationBuilder.setContentText(tAction + " " + FormatUtils.formatSize(copiedBytes) + "/" + FormatUtils.formatSize(totalBytes));
+        notificationBuilder.setContentText(tAction + " " + FormatUtils.formatFileSize(copiedBytes) + "/" + FormatUtils.formatFileSize(totalBytes));
 
         // Percent of total bytes; a zero total shows 100. Example: 250 of 1000 bytes gives 25.
         notificationManager.notify(100, notificationBuilder.setProgress(100, (totalBytes > 0L) ? (int) ((copiedBytes * 100) / totalBytes) : 100, false).build());
@@ -104,7 +104,7 @@ public class PasteService extends Service {
                 int mode = intent.getIntExtra("mode", 1);
                 int copyMode = intent.getIntExtra("copy_mode", 0);
 
-                FileOperationManager.getInstance().paste(this, files, d, mode, copyMode);
+                FileOperationManager.getInstance().startPaste(this, files, d, mode, copyMode);
             }
         }
 

@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v7.app.AppCompatActivity;
 
+import com.rentenix.filemanager.tasks.TaskHolder;
+
 import java.io.FileOutputStream;
 
 /**
@@ -71,6 +73,12 @@ public abstract class File implements Parcelable {
 
     public boolean delete(AppCompatActivity activity) {
         return getFile().delete();
+    }
+
+    /** Deletes the file, or the folder with everything in it, and reports the result. */
+    public void delete(AppCompatActivity activity, TaskHolder.TaskCallback callback) {
+        if (new LocalFile(getFile()).deleteRecursively(activity)) callback.onDone();
+        else callback.onCancelled();
     }
 
     /** Returns null when the file cannot be opened for writing. */
