@@ -1,0 +1,75 @@
+package com.rentenix.filemanager;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.rentenix.filemanager.activities.MainActivity;
+import com.rentenix.filemanager.adapters.DrawerAdapter;
+import com.rentenix.filemanager.adapters.FileListAdapter;
+import com.rentenix.filemanager.fileops.Prefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import master.acefile.manager.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts MainActivity under Robolectric, the app's host here, on the folder given as -Dfolder and
+ * prints what the screen shows. The host's part: storage access granted and the folder as the
+ * saved tab.
+ * mvn -q test -Dtest=StartApp -Dfolder=/path/to/folder
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    public static MainActivity start(String folder) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Prefs.getInstance(app).saveTabs(app, new File(folder).getAbsolutePath());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForLists(activity);
+        return activity;
+    }
+
+    /** Lets the loaders' background work finish and their results reach the screen. */
+    public static void waitForLists(MainActivity activity) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+            if (list != null && list.getAdapter().getItemCount() > 0) break;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void start() {
+        MainActivity activity = start(System.getProperty("folder", "."));
+        System.out.println("Title: " + activity.getSupportActionBar().getTitle());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++)
+            System.out.println("Tab: " + pager.getAdapter().getPageTitle(i));
+        DrawerAdapter drawer = (DrawerAdapter) ((HeaderViewListAdapter) ((ListView) activity.findViewById(R.id.listview)).getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < drawer.getCount(); i++)
+            System.out.println("Drawer: " + drawer.getDrawerItem(i).getTitle());
+        FileListAdapter files = (FileListAdapter) ((RecyclerView) activity.findViewById(R.id.list)).getAdapter();
+        for (int i = 0; i < files.getItemCount(); i++)
+            System.out.println((files.getItem(i).isDirectory() ? "Folder: " : "File: ") + files.getItem(i).getName());
+    }
+}
