@@ -7,8 +7,9 @@ public final class ToastUtils {
 	public static void showToast(final Context context, final String text, final int duration) {
 		final Toast toast = Toast.makeText(context, text, duration);
 
-		// Tints the toast's view with the current accent colour; relies on getView being non-null.
-		toast.getView().setBackgroundColor(ThemeColors.getInstance().getAccentColor());
+		// Tints the toast's view with the current accent colour, where the platform gives the toast a
+		// view (text toasts have none from Android 11 on, nor under Robolectric).
+		if (toast.getView() != null) toast.getView().setBackgroundColor(ThemeColors.getInstance().getAccentColor());
 
 		toast.show();
 	}

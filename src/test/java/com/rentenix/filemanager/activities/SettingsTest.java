@@ -1,0 +1,97 @@
+package com.rentenix.filemanager.activities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.rentenix.filemanager.fileops.Prefs;
+import com.rentenix.filemanager.settings.DisplayFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import master.acefile.manager.R;
+import us.syvitro.util.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static Fragment shown(SettingsActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void click(Fragment page, String key) {
+        com.github.machinarius.preferencefragment.PreferenceFragment f = (com.github.machinarius.preferencefragment.PreferenceFragment) page;
+        f.getPreferenceScreen().findPreference(key).performClick(f.getPreferenceScreen());
+    }
+
+    @Test
+    public void displaySettingIsReadByTheFileList() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(Prefs.getInstance(context).isShowSizes());
+
+        click(shown(activity), "display");
+        Fragment display = shown(activity);
+        assertTrue(display instanceof DisplayFragment);
+        click(display, "show_sizes");
+
+        assertTrue(Prefs.getInstance(context).isShowSizes());
+    }
+
+    @Test
+    public void colourRowShowsUpgradeDialogAndBuyOpensTheStorePage() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(shown(activity), "theme");
+        click(shown(activity), "accent_color");
+
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=master.acefile.manager.pro", store.getDataString());
+        assertEquals(-1, Settings.getInstance(context).getInt("accent_color_position", -1));
+    }
+
+    @Test
+    public void longPressRemovesAnExcludedPath() throws Exception {
+        context.getSharedPreferences("ignore", 0).edit().putString("excluded", "/sdcard/a%,/sdcard/b%,").commit();
+        ExcludedPathActivity activity = Robolectric.buildActivity(ExcludedPathActivity.class,
+                new Intent(context, ExcludedPathActivity.class).putExtra("type", 1)).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 50 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = (RecyclerView) activity.findViewById(us.syvitro.R.id.list);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 100, 1000);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+
+        assertEquals(Arrays.asList("/sdcard/b"), Settings.getExcludedList(context));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Main1.LIST_CHANGED", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+}

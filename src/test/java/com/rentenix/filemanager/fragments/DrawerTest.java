@@ -1,0 +1,157 @@
+package com.rentenix.filemanager.fragments;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+
+import com.rentenix.filemanager.activities.MainActivity;
+import com.rentenix.filemanager.cache.RecentStore;
+import com.rentenix.filemanager.fileops.StorageInfo;
+import com.rentenix.filemanager.StartApp;
+import com.rentenix.filemanager.models.DrawerItem;
+import com.rentenix.filemanager.models.ListResult;
+import com.rentenix.filemanager.models.files.LocalFile;
+import com.rentenix.filemanager.pins.PinStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import master.acefile.manager.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+
+    /** The device's media store: one files table, queried with the caller's selection. */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+                    + " media_type INTEGER, is_music INTEGER, date_modified INTEGER)");
+            return true;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query("files", projection, selection, args, null, null, sort);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("files", null, values)));
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private String addMedia(String name, int mediaType) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name);
+        f.createNewFile();
+        ContentValues v = new ContentValues();
+        v.put("_data", f.getAbsolutePath()); v.put("_display_name", name);
+        v.put("media_type", mediaType); v.put("is_music", mediaType == 2 ? 1 : 0);
+        v.put("date_modified", System.currentTimeMillis() / 1000);
+        context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), v);
+        return f.getAbsolutePath();
+    }
+
+    private static List<String> names(ListResult result) {
+        List<String> names = new ArrayList<>();
+        for (com.rentenix.filemanager.models.files.File f : result.files) names.add(f.getName());
+        return names;
+    }
+
+    private static List<String> paths(NavigationDrawerFragment drawer) {
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < drawer.adapter.getCount(); i++) paths.add(drawer.adapter.getDrawerItem(i).getPath());
+        return paths;
+    }
+
+    /** Waits for the drawer's background load and runs its result on the main thread. */
+    private static void awaitItems(NavigationDrawerFragment drawer) throws InterruptedException {
+        for (int i = 0; i < 200 && drawer.adapter.getCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void drawerShowsStorageFigureAndPinnedFolderComesAndGoes() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File projects = new File(root, "Projects");
+        projects.mkdirs();
+        MainActivity activity = StartApp.start(root.getAbsolutePath());
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawer_container);
+        awaitItems(drawer);
+
+        assertEquals(root.getAbsolutePath(), drawer.adapter.getDrawerItem(0).getPath());
+        long total = root.getTotalSpace();
+        assertEquals((int) ((total - root.getUsableSpace()) * 100 / total), drawer.storageProgress.getProgress());
+
+        ArrayList<DrawerItem> pins = PinStore.loadPins(activity);
+        pins.add(new DrawerItem(new LocalFile(projects), pins.size()));
+        PinStore.savePins(activity, pins);
+        drawer.reloadHistory();
+        assertTrue(paths(drawer).contains(projects.getAbsolutePath()));
+
+        PinStore.removePin(activity, pins.size() - 1);
+        drawer.reloadHistory();
+        assertFalse(paths(drawer).contains(projects.getAbsolutePath()));
+    }
+
+    @Test
+    public void categoriesListTheirMediaAndRecentFilesComeNewestFirst() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        String photo = addMedia("beach.jpg", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        String song = addMedia("song.mp3", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
+        addMedia("notes.txt", MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
+
+        assertEquals(List.of("beach.jpg"), names(StorageInfo.loadPath(context, "Images")));
+        assertEquals(List.of("song.mp3"), names(StorageInfo.loadPath(context, "Audio")));
+
+        // nothing opened yet: no recent list at all
+        assertNull(StorageInfo.loadPath(context, "Recently Used Files"));
+        // entries are appended as files are opened, so the last one is the newest
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("recent",
+                "[{\"path\":\"" + song + "\",\"name\":\"song.mp3\"},{\"path\":\"" + photo + "\",\"name\":\"beach.jpg\"}]").commit();
+        ArrayList<RecentStore.RecentEntry> recent = RecentStore.loadRecentEntries(context);
+        assertEquals(photo, recent.get(0).getPath());
+        assertEquals(song, recent.get(1).getPath());
+        assertEquals(2, names(StorageInfo.loadPath(context, "Recently Used Files")).size());
+    }
+
+    @Test
+    public void pinsStartWithDefaultFoldersButStayEmptyOnceCleared() {
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath()).mkdirs();
+        assertTrue(paths(PinStore.loadPins(context)).contains(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath()));
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pins", "").commit();
+        assertEquals(0, PinStore.loadPins(context).size());
+    }
+
+    private static List<String> paths(List<DrawerItem> items) {
+        List<String> paths = new ArrayList<>();
+        for (DrawerItem item : items) paths.add(item.getPath());
+        return paths;
+    }
+}
