@@ -3,6 +3,7 @@ package com.rentenix.filemanager;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.HeaderViewListAdapter;
@@ -36,6 +37,7 @@ public class StartApp {
 
     public static MainActivity start(String folder) {
         Application app = RuntimeEnvironment.getApplication();
+        forgetPreferences();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Prefs.getInstance(app).saveTabs(app, new File(folder).getAbsolutePath());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -43,14 +45,31 @@ public class StartApp {
         return activity;
     }
 
+    /** The preference singletons outlive a test's application: each start reads the current one. */
+    public static void forgetPreferences() {
+        try {
+            for (Class<?> c : new Class<?>[]{Prefs.class, us.syvitro.util.Settings.class}) {
+                java.lang.reflect.Field instance = c.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lets the loaders' background work finish and their results reach the screen. */
     public static void waitForLists(MainActivity activity) {
-        for (int i = 0; i < 40; i++) {
+        Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
-            if (list != null && list.getAdapter().getItemCount() > 0) break;
+            boolean loading = tabs == null;
+            if (tabs != null)
+                for (Fragment page : tabs.getChildFragmentManager().getFragments())
+                    loading |= page.getLoaderManager().hasRunningLoaders();
+            if (!loading) break;
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }

@@ -1,7 +1,10 @@
 package com.rentenix.filemanager.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.rentenix.filemanager.fragments.NavigationDrawerFragment;
 import com.rentenix.filemanager.fragments.TabsFragment;
@@ -74,6 +77,19 @@ public final class MainActivity extends BaseActivity implements BaseActivity.Per
             drawerReady = true;
             drawerFragment.setUp((DrawerLayout) findViewById(R.id.drawer_layout));
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.action_settings) return super.onOptionsItemSelected(item);
+        startActivity(new Intent(this, SettingsActivity.class));
+        return true;
     }
 
     @Override

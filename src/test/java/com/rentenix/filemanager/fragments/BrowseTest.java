@@ -1,0 +1,153 @@
+package com.rentenix.filemanager.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.rentenix.filemanager.StartApp;
+import com.rentenix.filemanager.activities.MainActivity;
+import com.rentenix.filemanager.adapters.FileListAdapter;
+import com.rentenix.filemanager.cache.HistoryStore;
+import com.rentenix.filemanager.layout_managers.MyGridLayoutManager;
+import com.rentenix.filemanager.layout_managers.MyLinearLayoutManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import master.acefile.manager.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    private File folder;
+
+    private File file(String name, int size, long modified) throws Exception {
+        File f = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        f.setLastModified(modified);
+        return f;
+    }
+
+    /** Folders sub1 (older) and sub2 (empty, newer); a.txt 30 bytes, b.jpg 300, c.mp3 3, newest c then a then b. */
+    @Before
+    public void files() throws Exception {
+        folder = temp.newFolder("demo");
+        new File(folder, "sub1").mkdir();
+        file("sub1/inner.txt", 1, 1000000L);
+        new File(folder, "sub1").setLastModified(1000000L);
+        new File(folder, "sub2").mkdir();
+        new File(folder, "sub2").setLastModified(2000000L);
+        file("a.txt", 30, 5000000L);
+        file("b.jpg", 300, 4000000L);
+        file("c.mp3", 3, 6000000L);
+        file(".hidden", 1, 1000L);
+    }
+
+    private static RecyclerView list(MainActivity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        return list;
+    }
+
+    private static List<String> names(MainActivity activity) {
+        FileListAdapter adapter = (FileListAdapter) list(activity).getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) names.add(adapter.getItem(i).getName());
+        return names;
+    }
+
+    private static PathFragment page(MainActivity activity) {
+        return ((TabsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getCurrentPage();
+    }
+
+    private static void reloadAndWait(MainActivity activity) {
+        ((FileListAdapter) list(activity).getAdapter()).clearFiles();
+        page(activity).reload();
+        StartApp.waitForLists(activity);
+    }
+
+    private static void tap(MainActivity activity, String name) {
+        list(activity).findViewHolderForAdapterPosition(names(activity).indexOf(name)).itemView.performClick();
+    }
+
+    @Test
+    public void folderListsInEachSortOrderWithoutHiddenFiles() {
+        MainActivity activity = StartApp.start(folder.getPath());
+        assertEquals("demo", activity.getSupportActionBar().getTitle());
+        assertTrue(list(activity).getLayoutManager() instanceof MyGridLayoutManager);
+        String[][] orders = {
+                {"sub1", "sub2", "a.txt", "b.jpg", "c.mp3"},   // 0 name
+                {"sub1", "sub2", "b.jpg", "c.mp3", "a.txt"},   // 1 extension
+                {"sub2", "sub1", "c.mp3", "a.txt", "b.jpg"},   // 2 date, newest first
+                {"sub1", "sub2", "b.jpg", "a.txt", "c.mp3"},   // 3 size, largest first
+                {"sub1", "sub2", "c.mp3", "b.jpg", "a.txt"},   // 4 MIME type
+                {"sub2", "sub1", "c.mp3", "b.jpg", "a.txt"}};  // 5 reverse name
+        for (int sorter = 0; sorter < orders.length; sorter++) {
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("sorter", sorter).commit();
+            reloadAndWait(activity);
+            assertEquals("sorter " + sorter, Arrays.asList(orders[sorter]), names(activity));
+        }
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("show_hidden", true).commit();
+        reloadAndWait(activity);
+        assertTrue(names(activity).contains(".hidden"));
+    }
+
+    @Test
+    public void subfolderOpensBackReturnsAndVisitsAreRecorded() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("grid_layout", 0).putBoolean("navigation_drawer_learned", true).commit();
+        MainActivity activity = StartApp.start(folder.getPath());
+        assertTrue(list(activity).getLayoutManager() instanceof MyLinearLayoutManager);
+
+        tap(activity, "sub1");
+        StartApp.waitForLists(activity);
+        assertEquals(Arrays.asList("inner.txt"), names(activity));
+        assertEquals(new File(folder, "sub1").getPath(), HistoryStore.loadHistoryEntries(activity).get(0).getPath());
+
+        activity.onBackPressed();
+        StartApp.waitForLists(activity);
+        assertEquals(folder.getPath(), page(activity).getPath());
+        assertEquals(5, names(activity).size());
+
+        tap(activity, "sub2");
+        StartApp.waitForLists(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void fileTapStartsViewingIntentUnlessSelecting() {
+        MainActivity activity = StartApp.start(folder.getPath());
+        tap(activity, "a.txt");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(new File(folder, "a.txt")), view.getData());
+        assertEquals("text/plain", view.getType());
+
+        FileListAdapter adapter = (FileListAdapter) list(activity).getAdapter();
+        list(activity).findViewHolderForAdapterPosition(names(activity).indexOf("b.jpg")).itemView.performLongClick();
+        tap(activity, "a.txt");
+        assertEquals(2, adapter.countSelected());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+}
