@@ -4,15 +4,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.CheckBoxPreference;
+import android.os.Environment;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.rentenix.filemanager.StartApp;
 import com.rentenix.filemanager.fileops.Prefs;
 import com.rentenix.filemanager.settings.DisplayFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshPreferences() {
+        StartApp.forgetPreferences();
+    }
 
     private static Fragment shown(SettingsActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,5 +103,35 @@ public class SettingsTest {
         assertEquals(Arrays.asList("/sdcard/b"), Settings.getExcludedList(context));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Main1.LIST_CHANGED", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
+    public void darkThemeRestartsTheScreenDark() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(shown(activity), "theme");
+        ListPreference theme = (ListPreference) ((com.github.machinarius.preferencefragment.PreferenceFragment) shown(activity)).findPreference("base_theme");
+        assertTrue(theme.getOnPreferenceChangeListener().onPreferenceChange(theme, "1"));
+        theme.setValue("1");
+
+        assertTrue(activity.isFinishing());
+        SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(again.isDarkTheme());
+    }
+
+    @Test
+    public void generalFolderChooserSetsTheArchiveFolder() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(shown(activity), "general");
+        click(shown(activity), "archive_create_path");
+
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath(), Prefs.getInstance(context).getString("zip_create_path", null));
+    }
+
+    @Test
+    public void mainMenuOpensTheSettings() throws Exception {
+        MainActivity main = StartApp.start(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
