@@ -3,6 +3,8 @@ package com.rentenix.filemanager.fragments;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -10,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.widget.ListView;
 
 import com.rentenix.filemanager.activities.MainActivity;
 import com.rentenix.filemanager.cache.RecentStore;
@@ -20,6 +23,7 @@ import com.rentenix.filemanager.models.ListResult;
 import com.rentenix.filemanager.models.files.LocalFile;
 import com.rentenix.filemanager.pins.PinStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +67,11 @@ public class DrawerTest {
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshPreferences() {
+        StartApp.forgetPreferences();
+    }
 
     private String addMedia(String name, int mediaType) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), name);
@@ -153,5 +162,35 @@ public class DrawerTest {
         List<String> paths = new ArrayList<>();
         for (DrawerItem item : items) paths.add(item.getPath());
         return paths;
+    }
+
+    @Test
+    public void choosingAnEntryOpensItInTheTabAndAppsInATabOfItsOwn() throws Exception {
+        PackageInfo notes = new PackageInfo();
+        notes.packageName = "com.example.notes";
+        notes.applicationInfo = new ApplicationInfo();
+        notes.applicationInfo.packageName = notes.packageName;
+        notes.applicationInfo.nonLocalizedLabel = "Notes";
+        shadowOf(context.getPackageManager()).installPackage(notes);
+        File root = Environment.getExternalStorageDirectory();
+        MainActivity activity = StartApp.start(root.getAbsolutePath());
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.drawer_container);
+        awaitItems(drawer);
+        TabsFragment tabs = (TabsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+
+        int images = paths(drawer).indexOf("Images");
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        list.performItemClick(null, images + 1, 0);
+        StartApp.waitForLists(activity);
+        assertEquals("Images", tabs.getCurrentPage().getPath());
+
+        activity.findViewById(R.id.rl_app_manager).performClick();
+        StartApp.waitForLists(activity);
+        assertEquals("Apps", tabs.getCurrentPage().getPath());
+        List<String> apps = new ArrayList<>();
+        android.support.v7.widget.RecyclerView files = (android.support.v7.widget.RecyclerView) tabs.getCurrentPage().getView().findViewById(R.id.list);
+        com.rentenix.filemanager.adapters.FileListAdapter adapter = (com.rentenix.filemanager.adapters.FileListAdapter) files.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) apps.add(adapter.getItem(i).getName());
+        assertTrue(apps.toString(), apps.contains("Notes"));
     }
 }
