@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import com.rentenix.filemanager.fragments.NavigationDrawerFragment;
 import com.rentenix.filemanager.fragments.TabsFragment;
 import com.rentenix.filemanager.models.DrawerItem;
+import com.rentenix.filemanager.pins.AdManager;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ import us.syvitro.util.ThemeColors;
 /**
  * The launcher screen: folder tabs in the content frame and the file manager's drawer beside them,
  * shown once storage access is granted. A "path" extra (from the paste notification) opens that
- * folder in a tab.
+ * folder in a tab. The interstitial ad loads at the start and shows when Back leaves the app.
  */
 public final class MainActivity extends BaseActivity implements BaseActivity.PermissionCallback,
         NavigationDrawerFragment.NavigationDrawerCallbacks {
@@ -39,6 +40,7 @@ public final class MainActivity extends BaseActivity implements BaseActivity.Per
         setStatusBarColor(ThemeColors.getInstance().getPrimaryColor());
         setStatusBarView(findViewById(R2.id.status_bar));
         PurchaseDialogHelper.maybeShowPurchaseDialog(this);
+        AdManager.getInstance().load(this);
         checkPermissions();
     }
 
@@ -100,7 +102,10 @@ public final class MainActivity extends BaseActivity implements BaseActivity.Per
     @Override
     public void onBackPressed() {
         if (drawerFragment != null && drawerFragment.isDrawerOpen()) drawerFragment.closeDrawer();
-        else if (tabsFragment == null || !tabsFragment.canGoBack()) super.onBackPressed();
+        else if (tabsFragment == null || !tabsFragment.canGoBack()) {
+            AdManager.getInstance().showIfReady(this);
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -9,9 +9,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
+import com.rentenix.filemanager.StartApp;
+import com.rentenix.filemanager.activities.MainActivity;
 import com.rentenix.filemanager.activities.ZipViewerActivity;
 import com.rentenix.filemanager.models.files.CloudFile;
 import com.rentenix.filemanager.pins.AdManager;
@@ -83,16 +86,15 @@ public class NetworkTest {
     }
 
     @Test
-    public void adManagerShowsTheLoadedAdOncePerInstance() {
+    public void adLoadsAtTheStartAndShowsOnceWhenBackLeavesButNeverForPro() {
         AdManager.getInstance().reset();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("navigation_drawer_learned", true).commit();
+        MainActivity activity = StartApp.start("/"); // Back climbs to "/" before it leaves
         AdManager ads = AdManager.getInstance();
-
-        ads.showIfReady(app); // nothing loaded yet: no show, no retry
         assertFalse(ads.isShown());
-
-        ads.load(app);
-        ads.showIfReady(app);
+        activity.onBackPressed();
         assertTrue(ads.isShown());
+        assertTrue(activity.isFinishing());
 
         ads.reset();
         Settings.getInstance(app).putBoolean("proversion", true); // pro users never load an ad
