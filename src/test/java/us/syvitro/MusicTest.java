@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -16,20 +18,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import us.syvitro.database.FavoritesDatabase;
 import us.syvitro.model.SongDetail;
-import us.syvitro.online.AlbumInfo;
 import us.syvitro.online.AlbumLookup;
 import us.syvitro.online.ArtworkSize;
 import us.syvitro.online.MetadataServer;
+import us.syvitro.util.ArtworkLoader;
 import us.syvitro.util.MediaQueries;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -98,21 +108,33 @@ public class MusicTest {
     }
 
     @Test
-    public void onlineLookupFetchesAlbumImageFromServer() throws Exception {
-        HttpServer server = MetadataServer.start(0, Arrays.asList(
-                "Cher;Believe;http://images.invalid/believe.png", "Cher;;http://images.invalid/cher.png"));
+    public void missingArtworkIsFetchedThroughTheOnlineLookup() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        String images = "http://localhost:" + port + "/images/";
+        HttpServer server = MetadataServer.start(port, Arrays.asList("Cher;Believe;" + images + "believe.png", "Cher;;" + images + "cher.png"));
+        server.createContext("/images/", exchange -> {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         try {
             // Without a server setting nothing is looked up.
-            assertNull(AlbumInfo.getCorrection(context, "cher"));
+            assertNull(ArtworkLoader.loadArtwork(context, "0;2;content://media/external/audio/albumart/11;cher;believe"));
             PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString("artwork_server_url", "http://localhost:" + server.getAddress().getPort() + "/2.0/").commit();
+                    .putString("artwork_server_url", "http://localhost:" + port + "/2.0/").commit();
 
-            AlbumInfo artist = AlbumInfo.getCorrection(context, "cher");
-            assertEquals("Cher", artist.getName());
-            AlbumLookup album = AlbumLookup.getInfo(context, artist.getName(), "believe");
-            assertEquals("http://images.invalid/believe.png", album.getImageUrl(ArtworkSize.EXTRALARGE));
-            assertEquals("http://images.invalid/cher.png", AlbumInfo.getInfo(context, "Cher").getImageUrl(ArtworkSize.EXTRALARGE));
-            assertNull(AlbumLookup.getInfo(context, "Cher", "Unknown Album"));
+            assertNotNull(ArtworkLoader.loadArtwork(context, "0;2;content://media/external/audio/albumart/11;cher;believe"));
+            assertNotNull(ArtworkLoader.loadArtwork(context, "0;3;content://media/external/audio/artists/7;Cher"));
+            assertNull(ArtworkLoader.loadArtwork(context, "0;2;content://media/external/audio/albumart/12;Cher;Unknown Album"));
+            assertEquals(images + "believe.png", AlbumLookup.getInfo(context, "Cher", "believe").getImageUrl(ArtworkSize.EXTRALARGE));
         } finally {
             server.stop(0);
         }
