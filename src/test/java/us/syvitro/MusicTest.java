@@ -30,6 +30,7 @@ import javax.imageio.ImageIO;
 
 import us.syvitro.database.FavoritesDatabase;
 import us.syvitro.model.SongDetail;
+import us.syvitro.model.SongSummary;
 import us.syvitro.online.AlbumLookup;
 import us.syvitro.online.ArtworkSize;
 import us.syvitro.online.MetadataServer;
@@ -44,17 +45,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
 
-    /** The device's media store: one audio table, queried with the caller's selection and order. */
+    /**
+     * The device's media store: one audio table, queried with the caller's selection and order; an
+     * artist's albums and a playlist's members are the rows of that artist or playlist.
+     */
     public static class MediaProvider extends ContentProvider {
         private SQLiteDatabase db;
 
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, album TEXT, duration INTEGER,"
-                    + " album_id INTEGER, artist_id INTEGER, is_music INTEGER, date_added INTEGER)");
+                    + " album_id INTEGER, artist_id INTEGER, is_music INTEGER, date_added INTEGER, _data TEXT, _display_name TEXT,"
+                    + " track INTEGER, year INTEGER, _size INTEGER, mime_type TEXT, title_key TEXT, playlist_id INTEGER,"
+                    + " audio_id INTEGER, play_order INTEGER)");
+            db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, artist, album, artist_id, COUNT(*) AS numsongs,"
+                    + " MIN(year) AS minyear, COUNT(*) AS numsongs_by_artist FROM audio GROUP BY album_id");
             return true;
         }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            List<String> path = uri.getPathSegments();
+            if (path.contains("artists"))
+                return db.query("albums", projection, "artist_id=?", new String[]{path.get(path.indexOf("artists") + 1)}, null, null, "_id");
+            if (path.contains("playlists"))
+                return db.query("audio", projection, "playlist_id=?", new String[]{path.get(path.indexOf("playlists") + 1)}, null, null, sort);
             return db.query("audio", projection, selection, args, null, null, sort);
         }
         @Override public Uri insert(Uri uri, ContentValues values) {
@@ -67,8 +80,12 @@ public class MusicTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** Odd songs are in playlist 5; song 2 lies in a subfolder of /music. */
     private void addSong(long id, long albumId, long daysAgo) {
         ContentValues v = new ContentValues();
+        v.put("_data", (id == 2 ? "/music/old/" : "/music/") + id + ".mp3"); v.put("_display_name", id + ".mp3");
+        v.put("title_key", "song " + id); v.put("audio_id", id); v.put("play_order", -id);
+        if (id % 2 == 1) v.put("playlist_id", 5);
         v.put("_id", id); v.put("title", "Song " + id); v.put("artist", "Cher"); v.put("album", "Believe");
         v.put("duration", 200000); v.put("album_id", albumId); v.put("artist_id", 7); v.put("is_music", 1);
         v.put("date_added", System.currentTimeMillis() / 1000 - daysAgo * 86400);
@@ -97,6 +114,11 @@ public class MusicTest {
         addSong(2, 12, 60); // older than four weeks: not in the recently added list
         addSong(3, 13, 1);
         assertEquals("[13, 11]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -2L))));
+        assertEquals("[13, 11]", Arrays.toString(albumIds(MediaQueries.getSongs(context, 5L))));
+        assertEquals("[11, 13]", Arrays.toString(albumIds(MediaQueries.getSongsByPath(context, "/music"))));
+        List<SongSummary> albums = MediaQueries.getAlbums(context, 7L);
+        assertEquals(3, albums.size());
+        assertEquals(12, albums.get(1).getAlbumId());
 
         addFavourite(1, 1, 3, 0, 0);
         addFavourite(2, 0, 9, 500, 4);
