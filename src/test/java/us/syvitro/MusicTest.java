@@ -29,6 +29,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import us.syvitro.database.FavoritesDatabase;
+import us.syvitro.loader.SongCursorLoader;
 import us.syvitro.model.SongDetail;
 import us.syvitro.model.SongSummary;
 import us.syvitro.online.AlbumLookup;
@@ -108,12 +109,14 @@ public class MusicTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void songsComeBackFromMediaStoreAndFavourites() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         addSong(1, 11, 2);
         addSong(2, 12, 60); // older than four weeks: not in the recently added list
         addSong(3, 13, 1);
         assertEquals("[13, 11]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -2L))));
+        assertEquals("[13, 11]", Arrays.toString(albumIds((List<SongDetail>) new SongCursorLoader(context).loadInBackground())));
         assertEquals("[13, 11]", Arrays.toString(albumIds(MediaQueries.getSongs(context, 5L))));
         assertEquals("[11, 13]", Arrays.toString(albumIds(MediaQueries.getSongsByPath(context, "/music"))));
         List<SongSummary> albums = MediaQueries.getAlbums(context, 7L);
