@@ -5,12 +5,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -22,12 +24,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import us.syvitro.artwork.CustomRequestHandler;
 import us.syvitro.database.FavoritesDatabase;
 import us.syvitro.loader.SongCursorLoader;
 import us.syvitro.model.SongDetail;
@@ -132,6 +136,22 @@ public class MusicTest {
         assertEquals("[102, 103]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -5L))));
     }
 
+    /** Loads the artwork as a caller does, through Picasso and the custom request handler, off the main thread. */
+    private Bitmap throughPicasso(String uri) throws Exception {
+        Picasso picasso = new Picasso.Builder(context).addRequestHandler(new CustomRequestHandler(context)).build();
+        Bitmap[] result = new Bitmap[1];
+        Thread load = new Thread(() -> {
+            try {
+                result[0] = picasso.load(uri).get();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        load.start();
+        load.join();
+        return result[0];
+    }
+
     @Test
     public void missingArtworkIsFetchedThroughTheOnlineLookup() throws Exception {
         int port;
@@ -156,7 +176,7 @@ public class MusicTest {
             PreferenceManager.getDefaultSharedPreferences(context).edit()
                     .putString("artwork_server_url", "http://localhost:" + port + "/2.0/").commit();
 
-            assertNotNull(ArtworkLoader.loadArtwork(context, "0;2;content://media/external/audio/albumart/11;cher;believe"));
+            assertNotNull(throughPicasso("custom:0;2;content://media/external/audio/albumart/11;cher;believe"));
             assertNotNull(ArtworkLoader.loadArtwork(context, "0;3;content://media/external/audio/artists/7;Cher"));
             assertNull(ArtworkLoader.loadArtwork(context, "0;2;content://media/external/audio/albumart/12;Cher;Unknown Album"));
             assertEquals(images + "believe.png", AlbumLookup.getInfo(context, "Cher", "believe").getImageUrl(ArtworkSize.EXTRALARGE));
