@@ -174,9 +174,8 @@ public final class ZipListing {
     }
 
     /**
-     * Adds nothing when parentPath has no slash, so a root entry such as "readme.txt" produces no
-     * row. Otherwise the parent path keeps everything up to and including the last slash, and the
-     * name is the last segment once a trailing slash is removed. For example, "a/b/" gives parent
+     * The parent path keeps everything up to and including the last slash ("" for a root entry such
+     * as "readme.txt"), and the name is the last segment once a trailing slash is removed. For example, "a/b/" gives parent
      * "a/b/" and name "b", and "a/b.txt" gives parent "a/" and name "b.txt". The folder check uses
      * ze, which callers build from the shown path, so a trailing slash gives type 0. Other rows
      * get type 3, a MIME type, and a size taken from the real entry.
@@ -184,7 +183,7 @@ public final class ZipListing {
     private static void addEntry(ArrayList<com.rentenix.filemanager.models.files.File> dirContent, LocalFile f, String parentPath, ZipModel entry, ZipEntry ze, boolean showLastModified, boolean showPermissions, boolean showSizes) {
         int firstSlashIndex = parentPath.lastIndexOf("/");
         Log.e("filesadded", parentPath + " " + firstSlashIndex);
-        if (firstSlashIndex != -1) {
+        if (!parentPath.isEmpty()) {
             f.setParentPath(parentPath.substring(0, firstSlashIndex + 1));
             if (parentPath.endsWith("/")) {
                 parentPath = parentPath.substring(0, parentPath.lastIndexOf("/"));
@@ -193,9 +192,9 @@ public final class ZipListing {
             if (parentPath.contains("/")) {
                 f.setName(parentPath.substring(parentPath.lastIndexOf("/") + 1));
             } else {
-                // Reached for single-segment folders like "a/": after stripping, "a" has no slash,
-                // and firstSlashIndex 1 cuts it back to "a".
-                f.setName(parentPath.substring(0, firstSlashIndex));
+                // Reached for root entries like "readme.txt" and single-segment folders like "a/"
+                // (after stripping, "a"): the whole path is the name.
+                f.setName(parentPath);
             }
             if (ze.isDirectory()) {
                 f.setType(0);

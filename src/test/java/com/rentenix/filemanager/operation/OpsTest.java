@@ -209,9 +209,8 @@ public class OpsTest {
         waitFor(() -> result[0] != 0);
         assertTrue("a second archive gets a free name", new java.io.File(out, "a.txt (1).zip").exists());
 
-        // The root lists folders only: addEntry drops entries without a slash, so "a.txt" has no row.
         ZipListing.clearCache();
-        assertEquals(Arrays.asList("sub"), names(StorageInfo.loadDirectory(zip, null, activity).files));
+        assertEquals(Arrays.asList("a.txt", "sub"), names(StorageInfo.loadDirectory(zip, null, activity).files));
         assertEquals(Arrays.asList("b.txt"), names(StorageInfo.loadDirectory(zip, "sub", activity).files));
 
         result[0] = 0;
