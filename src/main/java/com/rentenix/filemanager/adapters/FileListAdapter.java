@@ -404,7 +404,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             thumb.setVisibility(View.INVISIBLE);
 
                         } else {
-                            imageLoader.loadImageWithPlaceholder(thumb, CustomFileUris.buildCustomFileUri(currentItem.getPath(), currentItem.getExtension(), gridMode), icon, iconRes);
+                            imageLoader.loadImageWithPlaceholder(thumb, CustomFileUris.buildCustomFileUri(currentItem.getPath(), currentItem.getMimeType(), gridMode), icon, iconRes);
                         }
                     } else {
                         // Otherwise the icon itself shows the loaded image or the check mark. Any
@@ -418,7 +418,7 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             icon.setColorFilter(selectionTint);
 
                         } else {
-                            imageLoader.loadImage(icon, CustomFileUris.buildCustomFileUri(currentItem.getPath(), currentItem.getExtension(), gridMode), iconRes);
+                            imageLoader.loadImage(icon, CustomFileUris.buildCustomFileUri(currentItem.getPath(), currentItem.getMimeType(), gridMode), iconRes);
                         }
 
                     }

@@ -2,9 +2,11 @@ package com.rentenix.filemanager.fragments;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.rentenix.filemanager.StartApp;
 import com.rentenix.filemanager.activities.MainActivity;
@@ -21,11 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import master.acefile.manager.R;
 
@@ -149,5 +155,19 @@ public class BrowseTest {
         tap(activity, "a.txt");
         assertEquals(2, adapter.countSelected());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void gridShowsAnImageThumbnail() throws Exception {
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "b.jpg"));
+        MainActivity activity = StartApp.start(folder.getPath());
+        ImageView thumb = (ImageView) list(activity).findViewHolderForAdapterPosition(names(activity).indexOf("b.jpg")).itemView.findViewById(R.id.icon_thumb);
+        // Picasso batches its results for 200 ms of the clock, which only runs as the main looper idles.
+        for (int i = 0; i < 100 && thumb.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(View.VISIBLE, thumb.getVisibility());
+        assertTrue(thumb.getDrawable() != null);
     }
 }
