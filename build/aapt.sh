@@ -19,7 +19,7 @@ for dir in $build/aar/*/; do
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$package" ] && packages="$packages:$package"
 done
-aapt package -f -m --auto-add-overlay -J "$out" -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -J "$out" -M src/main/AndroidManifest.xml -A src/main/assets "${res[@]}" \
   --extra-packages "$packages" -I /usr/share/android-framework-res/framework-res.apk \
   -F $build/resources.ap_
 sed 's/public final class R {/public final class R2 {/' "$out/us/syvitro/R.java" > "$out/us/syvitro/R2.java"

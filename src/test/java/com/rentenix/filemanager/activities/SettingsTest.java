@@ -134,4 +134,15 @@ public class SettingsTest {
         shadowOf(main).clickMenuItem(R.id.action_settings);
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aboutShowsTheLicencesAndOpensTheForum() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(shown(activity), "about");
+        click(shown(activity), "open source");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        click(shown(activity), "xda");
+        assertEquals(activity.getString(R.string.xda_link), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
