@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -13,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.internal.ThemeSingleton;
 import com.rentenix.filemanager.StartApp;
 import com.rentenix.filemanager.fileops.Prefs;
 import com.rentenix.filemanager.settings.DisplayFragment;
@@ -144,5 +147,20 @@ public class SettingsTest {
 
         click(shown(activity), "xda");
         assertEquals(activity.getString(R.string.xda_link), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void proColoursPickedInTheSettingsColourTheMainScreen() {
+        Settings.getInstance(context).putBoolean("proversion", true); // a paid user, set by the test alone
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        click(shown(activity), "theme");
+        click(shown(activity), "theme_color");
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        click(shown(activity), "accent_color");
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+
+        MainActivity main = StartApp.start(Environment.getExternalStorageDirectory().getPath());
+        assertEquals(0xFF673AB7, ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(Color.HSVToColor(new float[]{120f, 0.8f, 0.9f}), ThemeSingleton.get().widgetColor);
     }
 }
