@@ -1,17 +1,14 @@
 package us.syvitro;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
+import com.rentenix.filemanager.MediaProvider;
 import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
@@ -49,39 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
-
-    /**
-     * The device's media store: one audio table, queried with the caller's selection and order; an
-     * artist's albums and a playlist's members are the rows of that artist or playlist.
-     */
-    public static class MediaProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, album TEXT, duration INTEGER,"
-                    + " album_id INTEGER, artist_id INTEGER, is_music INTEGER, date_added INTEGER, _data TEXT, _display_name TEXT,"
-                    + " track INTEGER, year INTEGER, _size INTEGER, mime_type TEXT, title_key TEXT, playlist_id INTEGER,"
-                    + " audio_id INTEGER, play_order INTEGER)");
-            db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, artist, album, artist_id, COUNT(*) AS numsongs,"
-                    + " MIN(year) AS minyear, COUNT(*) AS numsongs_by_artist FROM audio GROUP BY album_id");
-            return true;
-        }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            List<String> path = uri.getPathSegments();
-            if (path.contains("artists"))
-                return db.query("albums", projection, "artist_id=?", new String[]{path.get(path.indexOf("artists") + 1)}, null, null, "_id");
-            if (path.contains("playlists"))
-                return db.query("audio", projection, "playlist_id=?", new String[]{path.get(path.indexOf("playlists") + 1)}, null, null, sort);
-            return db.query("audio", projection, selection, args, null, null, sort);
-        }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("audio", null, values)));
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 

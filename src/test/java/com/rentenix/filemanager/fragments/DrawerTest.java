@@ -1,13 +1,9 @@
 package com.rentenix.filemanager.fragments;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -17,6 +13,7 @@ import android.widget.ListView;
 import com.rentenix.filemanager.activities.MainActivity;
 import com.rentenix.filemanager.cache.RecentStore;
 import com.rentenix.filemanager.fileops.StorageInfo;
+import com.rentenix.filemanager.MediaProvider;
 import com.rentenix.filemanager.StartApp;
 import com.rentenix.filemanager.models.DrawerItem;
 import com.rentenix.filemanager.models.ListResult;
@@ -44,27 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
-
-    /** The device's media store: one files table, queried with the caller's selection. */
-    public static class MediaProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
-                    + " media_type INTEGER, is_music INTEGER, date_modified INTEGER)");
-            return true;
-        }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("files", projection, selection, args, null, null, sort);
-        }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("files", null, values)));
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private final Context context = RuntimeEnvironment.getApplication();
 
