@@ -3,6 +3,7 @@ package com.rentenix.filemanager.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentenix.filemanager.adapters.FileListAdapter;
+import com.rentenix.filemanager.cache.RecentStore;
 import com.rentenix.filemanager.cache.ScrollCache;
 import com.rentenix.filemanager.fileops.IntentLauncher;
 import com.rentenix.filemanager.fileops.Prefs;
@@ -27,6 +29,8 @@ import com.rentenix.filemanager.pins.MimeUtils;
 import com.rentenix.filemanager.operation.FileListLoader;
 
 import java.util.ArrayList;
+
+import org.json.JSONArray;
 
 import master.acefile.manager.R;
 
@@ -121,6 +125,10 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
         } else if (file.isDirectory() || "zip".equals(MimeUtils.getExtension(file.getName()))) {
             loadPath(file.getPath());
         } else {
+            // The opened file joins the recent files that the drawer lists, newest last.
+            JSONArray recent = RecentStore.loadRecentJson(getActivity());
+            recent.put(new RecentStore.RecentEntry(file).toJson());
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("recent", recent.toString()).apply();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(file.getFile()), MimeUtils.getMimeType(MimeUtils.getExtension(file.getName())));
             IntentLauncher.startFreshActivity(getActivity(), intent);

@@ -27,9 +27,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -69,39 +67,21 @@ public class BrowseTest {
         file(".hidden", 1, 1000L);
     }
 
-    private static RecyclerView list(MainActivity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
-        return list;
-    }
-
-    private static List<String> names(MainActivity activity) {
-        FileListAdapter adapter = (FileListAdapter) list(activity).getAdapter();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) names.add(adapter.getItem(i).getName());
-        return names;
-    }
-
     private static PathFragment page(MainActivity activity) {
         return ((TabsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getCurrentPage();
     }
 
     private static void reloadAndWait(MainActivity activity) {
-        ((FileListAdapter) list(activity).getAdapter()).clearFiles();
+        ((FileListAdapter) StartApp.list(activity).getAdapter()).clearFiles();
         page(activity).reload();
         StartApp.waitForLists(activity);
-    }
-
-    private static void tap(MainActivity activity, String name) {
-        list(activity).findViewHolderForAdapterPosition(names(activity).indexOf(name)).itemView.performClick();
     }
 
     @Test
     public void folderListsInEachSortOrderWithoutHiddenFiles() {
         MainActivity activity = StartApp.start(folder.getPath());
         assertEquals("demo", activity.getSupportActionBar().getTitle());
-        assertTrue(list(activity).getLayoutManager() instanceof MyGridLayoutManager);
+        assertTrue(StartApp.list(activity).getLayoutManager() instanceof MyGridLayoutManager);
         String[][] orders = {
                 {"sub1", "sub2", "a.txt", "b.jpg", "c.mp3"},   // 0 name
                 {"sub1", "sub2", "b.jpg", "c.mp3", "a.txt"},   // 1 extension
@@ -112,11 +92,11 @@ public class BrowseTest {
         for (int sorter = 0; sorter < orders.length; sorter++) {
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("sorter", sorter).commit();
             reloadAndWait(activity);
-            assertEquals("sorter " + sorter, Arrays.asList(orders[sorter]), names(activity));
+            assertEquals("sorter " + sorter, Arrays.asList(orders[sorter]), StartApp.names(activity));
         }
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("show_hidden", true).commit();
         reloadAndWait(activity);
-        assertTrue(names(activity).contains(".hidden"));
+        assertTrue(StartApp.names(activity).contains(".hidden"));
     }
 
     @Test
@@ -124,19 +104,19 @@ public class BrowseTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("grid_layout", 0).putBoolean("navigation_drawer_learned", true).commit();
         MainActivity activity = StartApp.start(folder.getPath());
-        assertTrue(list(activity).getLayoutManager() instanceof MyLinearLayoutManager);
+        assertTrue(StartApp.list(activity).getLayoutManager() instanceof MyLinearLayoutManager);
 
-        tap(activity, "sub1");
+        StartApp.tap(activity, "sub1");
         StartApp.waitForLists(activity);
-        assertEquals(Arrays.asList("inner.txt"), names(activity));
+        assertEquals(Arrays.asList("inner.txt"), StartApp.names(activity));
         assertEquals(new File(folder, "sub1").getPath(), HistoryStore.loadHistoryEntries(activity).get(0).getPath());
 
         activity.onBackPressed();
         StartApp.waitForLists(activity);
         assertEquals(folder.getPath(), page(activity).getPath());
-        assertEquals(5, names(activity).size());
+        assertEquals(5, StartApp.names(activity).size());
 
-        tap(activity, "sub2");
+        StartApp.tap(activity, "sub2");
         StartApp.waitForLists(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
     }
@@ -144,15 +124,15 @@ public class BrowseTest {
     @Test
     public void fileTapStartsViewingIntentUnlessSelecting() {
         MainActivity activity = StartApp.start(folder.getPath());
-        tap(activity, "a.txt");
+        StartApp.tap(activity, "a.txt");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(new File(folder, "a.txt")), view.getData());
         assertEquals("text/plain", view.getType());
 
-        FileListAdapter adapter = (FileListAdapter) list(activity).getAdapter();
-        list(activity).findViewHolderForAdapterPosition(names(activity).indexOf("b.jpg")).itemView.performLongClick();
-        tap(activity, "a.txt");
+        FileListAdapter adapter = (FileListAdapter) StartApp.list(activity).getAdapter();
+        StartApp.list(activity).findViewHolderForAdapterPosition(StartApp.names(activity).indexOf("b.jpg")).itemView.performLongClick();
+        StartApp.tap(activity, "a.txt");
         assertEquals(2, adapter.countSelected());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -161,7 +141,7 @@ public class BrowseTest {
     public void gridShowsAnImageThumbnail() throws Exception {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "b.jpg"));
         MainActivity activity = StartApp.start(folder.getPath());
-        ImageView thumb = (ImageView) list(activity).findViewHolderForAdapterPosition(names(activity).indexOf("b.jpg")).itemView.findViewById(R.id.icon_thumb);
+        ImageView thumb = (ImageView) StartApp.list(activity).findViewHolderForAdapterPosition(StartApp.names(activity).indexOf("b.jpg")).itemView.findViewById(R.id.icon_thumb);
         // Picasso batches its results for 200 ms of the clock, which only runs as the main looper idles.
         for (int i = 0; i < 100 && thumb.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);

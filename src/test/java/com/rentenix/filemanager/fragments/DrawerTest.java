@@ -116,9 +116,9 @@ public class DrawerTest {
 
         // nothing opened yet: no recent list at all
         assertNull(StorageInfo.loadPath(context, "Recently Used Files"));
-        // entries are appended as files are opened, so the last one is the newest
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("recent",
-                "[{\"path\":\"" + song + "\",\"name\":\"song.mp3\"},{\"path\":\"" + photo + "\",\"name\":\"beach.jpg\"}]").commit();
+        MainActivity activity = StartApp.start(Environment.getExternalStorageDirectory().getPath());
+        StartApp.tap(activity, "song.mp3");
+        StartApp.tap(activity, "beach.jpg");
         ArrayList<RecentStore.RecentEntry> recent = RecentStore.loadRecentEntries(context);
         assertEquals(photo, recent.get(0).getPath());
         assertEquals(song, recent.get(1).getPath());
