@@ -175,10 +175,10 @@ public final class ZipListing {
 
     /**
      * The parent path keeps everything up to and including the last slash ("" for a root entry such
-     * as "readme.txt"), and the name is the last segment once a trailing slash is removed. For example, "a/b/" gives parent
-     * "a/b/" and name "b", and "a/b.txt" gives parent "a/" and name "b.txt". The folder check uses
-     * ze, which callers build from the shown path, so a trailing slash gives type 0. Other rows
-     * get type 3, a MIME type, and a size taken from the real entry.
+     * as "readme.txt"), and the name is the last segment once a trailing slash is removed. For
+     * example, "a/b/" gives parent "a/b/" and name "b", and "a/b.txt" gives parent "a/" and name
+     * "b.txt". The folder check uses ze, which callers build from the shown path, so a trailing
+     * slash gives type 0. Other rows get type 3, a MIME type, and a size taken from the real entry.
      */
     private static void addEntry(ArrayList<com.rentenix.filemanager.models.files.File> dirContent, LocalFile f, String parentPath, ZipModel entry, ZipEntry ze, boolean showLastModified, boolean showPermissions, boolean showSizes) {
         int firstSlashIndex = parentPath.lastIndexOf("/");
