@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,13 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     public static MainActivity start(String folder) {
+        return starting(folder).get();
+    }
+
+    public static ActivityController<MainActivity> starting(String folder) {
         Application app = RuntimeEnvironment.getApplication();
         forgetPreferences();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Prefs.getInstance(app).saveTabs(app, new File(folder).getAbsolutePath());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForLists(activity);
-        return activity;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForLists(controller.get());
+        return controller;
     }
 
     /** The preference singletons outlive a test's application: each start reads the current one. */

@@ -47,12 +47,17 @@ public final class MainActivity extends BaseActivity implements BaseActivity.Per
     @Override
     public void onPermissionGranted(String permission) {
         if (tabsFragment != null) return;
-        tabsFragment = new TabsFragment();
-        drawerFragment = new NavigationDrawerFragment();
-        getSupportFragmentManager().beginTransaction()
-                .replace(R2.id.content_frame, tabsFragment)
-                .replace(R2.id.drawer_container, drawerFragment).commit();
-        getSupportFragmentManager().executePendingTransactions();
+        // A restarted activity (a rotation) keeps the fragments that the FragmentManager restored.
+        tabsFragment = (TabsFragment) getSupportFragmentManager().findFragmentById(R2.id.content_frame);
+        drawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R2.id.drawer_container);
+        if (tabsFragment == null) {
+            tabsFragment = new TabsFragment();
+            drawerFragment = new NavigationDrawerFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R2.id.content_frame, tabsFragment)
+                    .replace(R2.id.drawer_container, drawerFragment).commit();
+            getSupportFragmentManager().executePendingTransactions();
+        }
         setUpDrawer();
     }
 

@@ -67,4 +67,14 @@ public class StartTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(new File(folder).getName(), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
     }
+
+    @Test
+    public void aRestartedActivityShowsItsTabsAndDrawerAgain() throws Exception {
+        String folder = java.nio.file.Files.createTempDirectory("turned").toString();
+        MainActivity activity = StartApp.starting(folder).recreate().get();
+        StartApp.waitForLists(activity);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        assertEquals(new File(folder).getName(), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        assertTrue(activity.findViewById(R.id.listview).isShown());
+    }
 }
