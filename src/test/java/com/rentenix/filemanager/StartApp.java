@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import master.acefile.manager.R;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -102,6 +105,23 @@ public class StartApp {
 
     public static void tap(MainActivity activity, String name) {
         list(activity).findViewHolderForAdapterPosition(names(activity).indexOf(name)).itemView.performClick();
+    }
+
+    public static void select(MainActivity activity, String... names) {
+        for (String name : names)
+            list(activity).findViewHolderForAdapterPosition(names(activity).indexOf(name)).itemView.performLongClick();
+    }
+
+    public static MenuItem menuItem(MainActivity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    }
+
+    /** Picks an entry of the toolbar's menu, which must be on offer. */
+    public static void menu(MainActivity activity, int id) {
+        assertTrue(menuItem(activity, id).isVisible());
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

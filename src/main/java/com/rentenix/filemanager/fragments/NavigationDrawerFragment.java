@@ -117,6 +117,24 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
           adapter.setSelectedPosition(pos);
       }
     });
+    drawerList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+
+      @Override
+      public final boolean onItemLongClick(AdapterView<?> av, View v, int pos, long id) {
+        // A long press on a pinned folder unpins it; the header and other rows keep theirs.
+        if (pos == 0) return false;
+        DrawerItem item = adapter.getDrawerItem(pos - 1);
+        ArrayList<DrawerItem> pins = PinStore.loadPins(activity);
+        for (int i = 0; i < pins.size(); i++) {
+          if (pins.get(i).getPath().equals(item.getPath()) && pins.get(i).getTitle().equals(item.getTitle())) {
+            PinStore.removePin(activity, i);
+            reloadHistory();
+            return true;
+          }
+        }
+        return false;
+      }
+    });
     layout.findViewById(R.id.rl_container).setOnClickListener(this);
     layout.findViewById(R.id.rl_app_manager).setOnClickListener(this);
     View headerView = inflater.inflate(R.layout.navigation_view_header, drawerList, false);

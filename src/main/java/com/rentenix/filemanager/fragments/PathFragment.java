@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,6 +22,7 @@ import com.rentenix.filemanager.fileops.IntentLauncher;
 import com.rentenix.filemanager.fileops.Prefs;
 import com.rentenix.filemanager.layout_managers.MyGridLayoutManager;
 import com.rentenix.filemanager.layout_managers.MyLinearLayoutManager;
+import com.rentenix.filemanager.listener.ItemActionListener;
 import com.rentenix.filemanager.listener.ItemClickListener;
 import com.rentenix.filemanager.models.ListResult;
 import com.rentenix.filemanager.models.files.File;
@@ -34,12 +36,14 @@ import org.json.JSONArray;
 
 import master.acefile.manager.R;
 
+import us.syvitro.pager.TabPagerAdapter;
+
 /**
  * One tab's page: lists the folder, category or archive in its "path" argument through
  * FileListLoader. A tap opens a folder or archive in place and a file through its MIME type, a long
  * press selects, and going back climbs to the parent folder.
  */
-public final class PathFragment extends Fragment implements LoaderManager.LoaderCallbacks<Object>, ItemClickListener {
+public final class PathFragment extends Fragment implements LoaderManager.LoaderCallbacks<Object>, ItemClickListener, ItemActionListener {
     private static final ScrollCache scrollCache = new ScrollCache();
     private String path;
     private RecyclerView list;
@@ -55,26 +59,42 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
         emptyView = root.findViewById(R.id.empty_view);
         ((TextView) root.findViewById(R.id.no_files_text)).setText(R.string.empty);
         root.findViewById(R.id.main_fab).setVisibility(View.GONE);
+        showFiles(new ArrayList<File>());
+        getLoaderManager().initLoader(0, null, this);
+        return root;
+    }
+
+    /**
+     * A new adapter for each listing: it takes the current list or grid setting, and its search
+     * snapshot starts from these files.
+     */
+    private void showFiles(ArrayList<File> files) {
         Prefs prefs = Prefs.getInstance(getActivity());
         // The same flag decides the adapter's row layout, so the rows fit the layout manager.
         layoutManager = prefs.isFlagSet("grid_layout")
                 ? new MyGridLayoutManager(getActivity(), prefs.getColumnCount(getActivity(), "columns"), LinearLayoutManager.VERTICAL, false)
                 : new MyLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         list.setLayoutManager(layoutManager);
-        adapter = new FileListAdapter(getActivity(), new ArrayList<File>(), this);
+        adapter = new FileListAdapter(getActivity(), files, this);
         list.setAdapter(adapter);
-        getLoaderManager().initLoader(0, null, this);
-        return root;
     }
 
     public String getPath() {
         return path;
     }
 
+    public FileListAdapter getAdapter() {
+        return adapter;
+    }
+
     public void loadPath(String newPath) {
         scrollCache.savePosition(path, layoutManager.findFirstVisibleItemPosition(), list.getChildCount() > 0 ? list.getChildAt(0).getTop() : 0);
         path = newPath;
         getArguments().putString("path", newPath);
+        ViewPager pager = (ViewPager) getActivity().findViewById(R.id.viewpager);
+        // A folder inside an archive has no path of its own, and its tab gets an empty title.
+        ((TabsFragment) getParentFragment()).updateTabTitle(((TabPagerAdapter) pager.getAdapter()).getTabPosition(getArguments().getInt("pos")),
+                newPath, newPath == null ? null : new java.io.File(newPath).getName());
         reload();
     }
 
@@ -106,8 +126,8 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void onLoadFinished(Loader<Object> loader, Object data) {
         ListResult result = (ListResult) data;
-        adapter.setFiles(result == null || result.files == null ? new ArrayList<File>() : new ArrayList<File>(result.files));
-        adapter.notifyDataSetChanged();
+        showFiles(result == null || result.files == null ? new ArrayList<File>() : new ArrayList<File>(result.files));
+        onSelectionChanged(0);
         emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         ScrollCache.ScrollPosition position = scrollCache.getPosition(path);
         if (position != null) layoutManager.scrollToPositionWithOffset(position.index, position.top);
@@ -122,6 +142,7 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
         File file = adapter.getItem(position);
         if (adapter.countSelected() > 0) {
             adapter.toggleSelection(position);
+            onSelectionChanged(adapter.countSelected());
         } else if (file.isDirectory() || "zip".equals(MimeUtils.getExtension(file.getName()))) {
             loadPath(file.getPath());
         } else {
@@ -138,5 +159,12 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void onItemLongClick(int position) {
         adapter.toggleSelection(position);
+        onSelectionChanged(adapter.countSelected());
+    }
+
+    /** The main menu offers the actions on the selected files while there are some. */
+    @Override
+    public void onSelectionChanged(int count) {
+        getActivity().supportInvalidateOptionsMenu();
     }
 }

@@ -145,7 +145,7 @@ public final class TabsFragment extends Fragment implements ViewPager.OnPageChan
      * Returns null when there are no tabs. Otherwise the adapter returns the fragment already
      * attached at the current position.
      */
-    final PathFragment getCurrentPage() {
+    public final PathFragment getCurrentPage() {
         if (adapter.getCount() > 0) {
             return (PathFragment) adapter.instantiateItem(viewPager, viewPager.getCurrentItem());
         }

@@ -23,6 +23,7 @@ import java.io.File;
 import master.acefile.manager.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class StartTest {
     }
 
     @Test
-    public void pathExtraOpensItsFolderInANewTab() throws Exception {
+    public void pathExtraOpensItsFolderInANewTabThatCloses() throws Exception {
         String folder = java.nio.file.Files.createTempDirectory("dest").toString();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
@@ -66,6 +67,9 @@ public class StartTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(new File(folder).getName(), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+        StartApp.menu(activity, R.id.action_close_tab);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertFalse(StartApp.menuItem(activity, R.id.action_close_tab).isVisible());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -89,9 +91,10 @@ public class BrowseTest {
                 {"sub1", "sub2", "b.jpg", "a.txt", "c.mp3"},   // 3 size, largest first
                 {"sub1", "sub2", "c.mp3", "b.jpg", "a.txt"},   // 4 MIME type
                 {"sub2", "sub1", "c.mp3", "b.jpg", "a.txt"}};  // 5 reverse name
+        int[] entries = {R.id.sort_name, R.id.sort_extension, R.id.sort_date, R.id.sort_size, R.id.sort_type, R.id.sort_reverse_name};
         for (int sorter = 0; sorter < orders.length; sorter++) {
-            PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("sorter", sorter).commit();
-            reloadAndWait(activity);
+            StartApp.menu(activity, entries[sorter]);
+            StartApp.waitForLists(activity);
             assertEquals("sorter " + sorter, Arrays.asList(orders[sorter]), StartApp.names(activity));
         }
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("show_hidden", true).commit();
@@ -100,20 +103,24 @@ public class BrowseTest {
     }
 
     @Test
-    public void subfolderOpensBackReturnsAndVisitsAreRecorded() {
+    public void listSwitchSubfolderOpensBackReturnsAndVisitsAreRecorded() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("grid_layout", 0).putBoolean("navigation_drawer_learned", true).commit();
+                .putBoolean("navigation_drawer_learned", true).commit();
         MainActivity activity = StartApp.start(folder.getPath());
+        StartApp.menu(activity, R.id.action_list);
+        StartApp.waitForLists(activity);
         assertTrue(StartApp.list(activity).getLayoutManager() instanceof MyLinearLayoutManager);
 
         StartApp.tap(activity, "sub1");
         StartApp.waitForLists(activity);
         assertEquals(Arrays.asList("inner.txt"), StartApp.names(activity));
+        assertEquals("sub1", activity.getSupportActionBar().getTitle());
         assertEquals(new File(folder, "sub1").getPath(), HistoryStore.loadHistoryEntries(activity).get(0).getPath());
 
         activity.onBackPressed();
         StartApp.waitForLists(activity);
         assertEquals(folder.getPath(), page(activity).getPath());
+        assertEquals("demo", activity.getSupportActionBar().getTitle());
         assertEquals(5, StartApp.names(activity).size());
 
         StartApp.tap(activity, "sub2");
@@ -135,6 +142,26 @@ public class BrowseTest {
         StartApp.tap(activity, "a.txt");
         assertEquals(2, adapter.countSelected());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        StartApp.menu(activity, R.id.action_select_all);
+        assertEquals(5, adapter.countSelected());
+    }
+
+    /** The filter works on a thread of its own and hands its result to the main looper. */
+    private static List<String> searchFor(MainActivity activity, String query, int count) throws Exception {
+        ((SearchView) StartApp.menuItem(activity, R.id.action_search).getActionView()).setQuery(query, false);
+        for (int i = 0; i < 100 && StartApp.names(activity).size() != count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return StartApp.names(activity);
+    }
+
+    @Test
+    public void searchNarrowsTheCurrentList() throws Exception {
+        MainActivity activity = StartApp.start(folder.getPath());
+        StartApp.menu(activity, R.id.action_search);
+        assertEquals(Arrays.asList("sub1", "sub2"), searchFor(activity, "SUB", 2));
+        assertEquals(5, searchFor(activity, "", 5).size());
     }
 
     @Test

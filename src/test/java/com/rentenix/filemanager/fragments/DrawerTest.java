@@ -17,7 +17,6 @@ import com.rentenix.filemanager.MediaProvider;
 import com.rentenix.filemanager.StartApp;
 import com.rentenix.filemanager.models.DrawerItem;
 import com.rentenix.filemanager.models.ListResult;
-import com.rentenix.filemanager.models.files.LocalFile;
 import com.rentenix.filemanager.pins.PinStore;
 
 import org.junit.Before;
@@ -93,15 +92,17 @@ public class DrawerTest {
         long total = root.getTotalSpace();
         assertEquals((int) ((total - root.getUsableSpace()) * 100 / total), drawer.storageProgress.getProgress());
 
-        ArrayList<DrawerItem> pins = PinStore.loadPins(activity);
-        pins.add(new DrawerItem(new LocalFile(projects), pins.size()));
-        PinStore.savePins(activity, pins);
-        drawer.reloadHistory();
+        StartApp.tap(activity, "Projects");
+        StartApp.waitForLists(activity);
+        StartApp.menu(activity, R.id.action_pin);
         assertTrue(paths(drawer).contains(projects.getAbsolutePath()));
 
-        PinStore.removePin(activity, pins.size() - 1);
-        drawer.reloadHistory();
+        // a long press unpins; the storage row (after the header) is no pin and stays
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0));
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, paths(drawer).indexOf(projects.getAbsolutePath()) + 1, 0));
         assertFalse(paths(drawer).contains(projects.getAbsolutePath()));
+        assertEquals(root.getAbsolutePath(), drawer.adapter.getDrawerItem(0).getPath());
     }
 
     @Test

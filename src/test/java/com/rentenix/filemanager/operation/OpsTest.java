@@ -5,16 +5,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentenix.filemanager.StartApp;
 import com.rentenix.filemanager.activities.MainActivity;
-import com.rentenix.filemanager.fileops.Prefs;
-import com.rentenix.filemanager.fileops.StorageInfo;
+import com.rentenix.filemanager.adapters.FileListAdapter;
 import com.rentenix.filemanager.models.files.File;
 import com.rentenix.filemanager.models.files.LocalFile;
-import com.rentenix.filemanager.paste.PasteHelper;
 import com.rentenix.filemanager.services.PasteService;
 import com.rentenix.filemanager.zip.ZipCreator;
 import com.rentenix.filemanager.zip.ZipExtractor;
@@ -27,21 +26,19 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import master.acefile.manager.R;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +55,10 @@ public class OpsTest {
     public void setUp() throws Exception {
         dir = tmp.newFolder("home");
         write(new java.io.File(dir, "a.txt"), "alpha");
+        write(new java.io.File(dir, "sub/b.txt"), "beta");
+        new java.io.File(dir, "dest").mkdir();
+        new java.io.File(dir, "dest2").mkdir();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("navigation_drawer_learned", true).commit();
         activity = StartApp.start(dir.getPath());
     }
 
@@ -81,24 +82,37 @@ public class OpsTest {
         assertTrue("timed out", done.call());
     }
 
-    private PasteService paste(java.io.File dest, int mode, int copyMode, java.io.File... files) throws Exception {
-        ArrayList<LocalFile> list = new ArrayList<>();
-        for (java.io.File f : files) list.add(new LocalFile(f));
-        Intent intent = new Intent(activity, PasteService.class).putParcelableArrayListExtra("files", list)
-                .putExtra("destPath", dest.getPath()).putExtra("mode", mode).putExtra("copy_mode", copyMode);
-        final PasteService service = Robolectric.buildService(PasteService.class, intent).create().startCommand(0, 0).get();
+    private void open(String name) {
+        StartApp.tap(activity, name);
+        StartApp.waitForLists(activity);
+    }
+
+    /** Pastes into the current folder and runs the paste service that the app starts. */
+    private PasteService paste(DialogAction answer) throws Exception {
+        StartApp.menu(activity, R.id.action_paste);
+        if (answer != null) {
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(answer).performClick();
+        }
+        waitFor(() -> shadowOf(activity).peekNextStartedService() != null);
+        final PasteService service = Robolectric.buildService(PasteService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 0).get();
         waitFor(() -> shadowOf(service).isStoppedBySelf());
+        StartApp.waitForLists(activity);
         return service;
     }
 
     @Test
-    public void pasteCopiesAndMovesWithNotification() throws Exception {
-        java.io.File dest = tmp.newFolder("dest");
-        java.io.File tree = write(new java.io.File(dir, "sub/b.txt"), "beta").getParentFile();
-        PasteService service = paste(dest, 1, 0, new java.io.File(dir, "a.txt"), tree);
+    public void copyOrCutThenPasteElsewhere() throws Exception {
+        StartApp.select(activity, "a.txt", "sub");
+        StartApp.menu(activity, R.id.action_copy);
+        assertEquals(0, ((FileListAdapter) StartApp.list(activity).getAdapter()).countSelected());
+        open("dest");
+        PasteService service = paste(null);
+        java.io.File dest = new java.io.File(dir, "dest");
         assertEquals("alpha", read(new java.io.File(dest, "a.txt")));
         assertEquals("beta", read(new java.io.File(dest, "sub/b.txt")));
         assertTrue(new java.io.File(dir, "a.txt").exists());
+        assertEquals(Arrays.asList("sub", "a.txt"), StartApp.names(activity));
 
         NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(100);
@@ -108,59 +122,52 @@ public class OpsTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(dest.getPath(), tap.getStringExtra("path"));
 
-        // cut: sources gone, files and folders at the destination
-        java.io.File dest2 = tmp.newFolder("dest2");
-        paste(dest2, 2, 0, new java.io.File(dir, "a.txt"), tree);
+        // cut: sources gone, files and folders at the destination, pasted once
+        activity.onBackPressed();
+        StartApp.waitForLists(activity);
+        StartApp.select(activity, "a.txt", "sub");
+        StartApp.menu(activity, R.id.action_cut);
+        open("dest2");
+        paste(null);
+        java.io.File dest2 = new java.io.File(dir, "dest2");
         assertEquals("alpha", read(new java.io.File(dest2, "a.txt")));
         assertEquals("beta", read(new java.io.File(dest2, "sub/b.txt")));
         assertFalse(new java.io.File(dir, "a.txt").exists());
-        assertFalse(tree.exists());
+        assertFalse(new java.io.File(dir, "sub").exists());
+        assertFalse(StartApp.menuItem(activity, R.id.action_paste).isVisible());
     }
 
     @Test
-    public void pasteConflictAnswers() throws Exception {
-        java.io.File dest = tmp.newFolder("dest");
-        java.io.File target = write(new java.io.File(dest, "a.txt"), "old");
-        paste(dest, 1, 121, new java.io.File(dir, "a.txt"));
-        assertEquals("skip keeps the target", "old", read(target));
-        paste(dest, 1, 122, new java.io.File(dir, "a.txt"));
-        assertEquals("overwrite replaces it", "alpha", read(target));
+    public void pasteAsksSkipOrOverwriteAndRefusesTheFilesOwnFolder() throws Exception {
+        java.io.File target = write(new java.io.File(dir, "dest/a.txt"), "old");
+        StartApp.select(activity, "a.txt");
+        StartApp.menu(activity, R.id.action_copy);
+        StartApp.menu(activity, R.id.action_paste);
+        waitFor(() -> activity.getString(R.string.paste_write_problem).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(activity).peekNextStartedService());
 
-        final boolean[] answer = new boolean[3];
-        PasteHelper.ConflictCallback cb = (conflict, writeProblem) -> {
-            answer[0] = true; answer[1] = conflict; answer[2] = writeProblem;
-        };
-        ArrayList<File> list = new ArrayList<>(Arrays.asList(new LocalFile(new java.io.File(dir, "a.txt"))));
-        FileOperationManager.getInstance().checkConflicts(list, dest.getPath(), cb);
-        waitFor(() -> answer[0]);
-        assertTrue(answer[1]); assertFalse(answer[2]);
-        answer[0] = false;
-        FileOperationManager.getInstance().checkConflicts(list, dir.getPath(), cb);
-        waitFor(() -> answer[0]);
-        assertTrue("same folder is a write problem", answer[2]);
+        open("dest");
+        paste(DialogAction.NEGATIVE);
+        assertEquals("skip keeps the target", "old", read(target));
+        paste(DialogAction.POSITIVE);
+        assertEquals("overwrite replaces it", "alpha", read(target));
     }
 
     @Test
     public void deleteRemovesTreesAndCountsFailures() throws Exception {
-        java.io.File tree = write(new java.io.File(dir, "sub/deep/b.txt"), "beta").getParentFile().getParentFile();
-        final int[] result = new int[1];
-        FileOperationManager.OperationCallback cb = new FileOperationManager.OperationCallback() {
-            @Override public void onSuccess() { result[0] = 1; }
-            @Override public void onFailure() { result[0] = 2; }
-        };
-        List<File> files = new ArrayList<>(Arrays.asList(new LocalFile(tree), new LocalFile(new java.io.File(dir, "a.txt"))));
-        FileOperationManager.getInstance().startDelete(activity, files, cb);
-        waitFor(() -> result[0] != 0);
-        assertEquals(1, result[0]);
-        assertFalse(tree.exists());
+        StartApp.select(activity, "sub", "a.txt");
+        StartApp.menu(activity, R.id.action_delete);
+        waitFor(() -> activity.getString(R.string.file_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new java.io.File(dir, "sub").exists());
         assertFalse(new java.io.File(dir, "a.txt").exists());
+        StartApp.waitForLists(activity);
+        assertEquals(Arrays.asList("dest", "dest2"), StartApp.names(activity));
 
-        result[0] = 0;
-        files = new ArrayList<>(Arrays.asList(new LocalFile(new java.io.File(dir, "missing"))));
-        FileOperationManager.getInstance().startDelete(activity, files, cb);
-        waitFor(() -> result[0] != 0);
-        assertEquals(2, result[0]);
-        assertEquals(activity.getString(R.string.file_delete_failed, 1), ShadowToast.getTextOfLatestToast());
+        // a folder that is already gone counts as a failure
+        StartApp.select(activity, "dest");
+        new java.io.File(dir, "dest").delete();
+        StartApp.menu(activity, R.id.action_delete);
+        waitFor(() -> activity.getString(R.string.file_delete_failed, 1).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void newFolder(String name) {
@@ -181,44 +188,24 @@ public class OpsTest {
         assertEquals(activity.getString(R.string.directory_already_exists), ShadowToast.getTextOfLatestToast());
     }
 
-    private static List<String> names(List<File> files) {
-        List<String> names = new ArrayList<>();
-        for (File f : files) names.add(f.getName());
-        return names;
-    }
-
     @Test
-    public void zipListAndExtract() throws Exception {
-        java.io.File out = tmp.newFolder("zips"), unpacked = tmp.newFolder("unpacked");
-        write(new java.io.File(dir, "sub/b.txt"), "beta");
-        Prefs.getInstance(activity).putString("zip_create_path", out.getPath());
-        Prefs.getInstance(activity).putString("zip_extract_path", unpacked.getPath());
-        final int[] result = new int[1];
-        ZipCreator.ZipCreatorCallback cb = new ZipCreator.ZipCreatorCallback() {
-            @Override public void onSuccess() { result[0] = 1; }
-            @Override public void onFailure() { result[0] = 2; }
-        };
-        List<File> files = Arrays.<File>asList(new LocalFile(new java.io.File(dir, "a.txt")), new LocalFile(new java.io.File(dir, "sub")));
-        ZipCreator.create(activity, dir.getPath(), files, cb);
-        waitFor(() -> result[0] != 0);
-        assertEquals(1, result[0]);
-        java.io.File zip = new java.io.File(out, "a.txt.zip");
-        assertTrue(zip.exists());
-        result[0] = 0;
-        ZipCreator.create(activity, dir.getPath(), files, cb);
-        waitFor(() -> result[0] != 0);
-        assertTrue("a second archive gets a free name", new java.io.File(out, "a.txt (1).zip").exists());
+    public void zipThenListAndExtract() throws Exception {
+        StartApp.select(activity, "a.txt");
+        assertFalse("extract is for zip files only", StartApp.menuItem(activity, R.id.action_extract).isVisible());
+        StartApp.select(activity, "sub");
+        StartApp.menu(activity, R.id.action_zip);
+        waitFor(() -> StartApp.names(activity).contains("sub.zip"));
+
+        StartApp.select(activity, "sub.zip");
+        StartApp.menu(activity, R.id.action_extract);
+        java.io.File unpacked = new java.io.File(dir, "sub (1).zip");
+        waitFor(() -> StartApp.names(activity).contains(unpacked.getName()));
+        assertEquals("alpha", read(new java.io.File(unpacked, "a.txt")));
+        assertEquals("beta", read(new java.io.File(unpacked, "sub/b.txt")));
 
         ZipListing.clearCache();
-        assertEquals(Arrays.asList("a.txt", "sub"), names(StorageInfo.loadDirectory(zip, null, activity).files));
-        assertEquals(Arrays.asList("b.txt"), names(StorageInfo.loadDirectory(zip, "sub", activity).files));
-
-        result[0] = 0;
-        ZipExtractor.extract(activity, dir.getPath(), Arrays.<File>asList(new LocalFile(zip)), cb);
-        waitFor(() -> result[0] != 0);
-        assertEquals("alpha", read(new java.io.File(unpacked, "a.txt.zip/a.txt")));
-        assertArrayEquals(Files.readAllBytes(new java.io.File(dir, "sub/b.txt").toPath()),
-                Files.readAllBytes(new java.io.File(unpacked, "a.txt.zip/sub/b.txt").toPath()));
+        open("sub.zip");
+        assertEquals(Arrays.asList("sub", "a.txt"), StartApp.names(activity));
     }
 
     @Test
