@@ -140,10 +140,9 @@ public final class MainActivity extends BaseActivity implements BaseActivity.Per
         return true;
     }
 
-    /** The current tab's selected files; empty before its list exists. */
-    private ArrayList<File> selectedFiles() {
+    /** The page's selected files; empty before its list exists. */
+    private static ArrayList<File> selectedFiles(PathFragment page) {
         ArrayList<File> selected = new ArrayList<>();
-        PathFragment page = tabsFragment == null ? null : tabsFragment.getCurrentPage();
         if (page != null && page.getAdapter() != null)
             for (File file : page.getAdapter().getFiles()) if (file.isSelected()) selected.add(file);
         return selected;
@@ -151,7 +150,7 @@ public final class MainActivity extends BaseActivity implements BaseActivity.Per
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        ArrayList<File> selected = selectedFiles();
+        ArrayList<File> selected = selectedFiles(tabsFragment == null ? null : tabsFragment.getCurrentPage());
         boolean zips = !selected.isEmpty();
         for (File file : selected) zips &= "zip".equals(MimeUtils.getExtension(file.getName()));
         menu.setGroupVisible(R.id.selection, !selected.isEmpty());
@@ -172,7 +171,7 @@ public final class MainActivity extends BaseActivity implements BaseActivity.Per
         } else if (page == null) {
             return super.onOptionsItemSelected(item);
         }
-        ArrayList<File> selected = selectedFiles();
+        ArrayList<File> selected = selectedFiles(page);
         switch (id) {
             case R.id.action_copy:
             case R.id.action_cut:
