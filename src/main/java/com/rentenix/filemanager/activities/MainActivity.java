@@ -150,12 +150,14 @@ public final class MainActivity extends BaseActivity implements BaseActivity.Per
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        ArrayList<File> selected = selectedFiles(tabsFragment == null ? null : tabsFragment.getCurrentPage());
+        PathFragment page = tabsFragment == null ? null : tabsFragment.getCurrentPage();
+        ArrayList<File> selected = selectedFiles(page);
         boolean zips = !selected.isEmpty();
         for (File file : selected) zips &= "zip".equals(MimeUtils.getExtension(file.getName()));
         menu.setGroupVisible(R.id.selection, !selected.isEmpty());
         menu.findItem(R.id.action_extract).setVisible(zips);
-        menu.findItem(R.id.action_paste).setVisible(clipboard != null);
+        // Nothing is pasted into an opened archive.
+        menu.findItem(R.id.action_paste).setVisible(clipboard != null && (page == null || !page.listsArchive()));
         ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
         menu.findItem(R.id.action_close_tab).setVisible(pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
         return super.onPrepareOptionsMenu(menu);

@@ -26,6 +26,7 @@ import com.rentenix.filemanager.listener.ItemActionListener;
 import com.rentenix.filemanager.listener.ItemClickListener;
 import com.rentenix.filemanager.models.ListResult;
 import com.rentenix.filemanager.models.files.File;
+import com.rentenix.filemanager.models.files.LocalFile;
 import com.rentenix.filemanager.pins.FileHelper;
 import com.rentenix.filemanager.pins.MimeUtils;
 import com.rentenix.filemanager.operation.FileListLoader;
@@ -50,6 +51,7 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
     private LinearLayoutManager layoutManager;
     private View emptyView;
     private FileListAdapter adapter;
+    private boolean archive;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -88,13 +90,21 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
     }
 
     public void loadPath(String newPath) {
+        loadPath(newPath, null);
+    }
+
+    /**
+     * name is the folder inside the archive at newPath ("docs/deep"), or null for an archive's
+     * root and for any other path; the tab is titled after that folder.
+     */
+    public void loadPath(String newPath, String name) {
         scrollCache.savePosition(path, layoutManager.findFirstVisibleItemPosition(), list.getChildCount() > 0 ? list.getChildAt(0).getTop() : 0);
         path = newPath;
         getArguments().putString("path", newPath);
+        getArguments().putString("name", name);
         ViewPager pager = (ViewPager) getActivity().findViewById(R.id.viewpager);
-        // A folder inside an archive has no path of its own, and its tab gets an empty title.
         ((TabsFragment) getParentFragment()).updateTabTitle(((TabPagerAdapter) pager.getAdapter()).getTabPosition(getArguments().getInt("pos")),
-                newPath, newPath == null ? null : new java.io.File(newPath).getName());
+                newPath, newPath == null ? null : new java.io.File(name == null ? newPath : name).getName());
         reload();
     }
 
@@ -108,14 +118,24 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
     }
 
     /**
-     * Climbs to the parent of a local folder; categories and "/" have nowhere to go.
+     * Climbs to the parent of a local folder, or one folder up inside an archive; categories and
+     * "/" have nowhere to go.
      */
     public boolean goBack() {
         if (path == null || !FileHelper.isLocalPath(path)) return false;
+        String name = getArguments().getString("name");
+        if (name != null) {
+            loadPath(path, new java.io.File(name).getParent());
+            return true;
+        }
         String parent = new java.io.File(path).getParent();
         if (parent == null) return false;
         loadPath(parent);
         return true;
+    }
+
+    public boolean listsArchive() {
+        return archive;
     }
 
     @Override
@@ -126,6 +146,7 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void onLoadFinished(Loader<Object> loader, Object data) {
         ListResult result = (ListResult) data;
+        archive = result != null && result.isArchive;
         showFiles(result == null || result.files == null ? new ArrayList<File>() : new ArrayList<File>(result.files));
         onSelectionChanged(0);
         emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
@@ -143,6 +164,10 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
         if (adapter.countSelected() > 0) {
             adapter.toggleSelection(position);
             onSelectionChanged(adapter.countSelected());
+        } else if (file.getPath() == null) {
+            // An entry of an opened archive: a folder lists in place, and nothing opens a file.
+            String inner = ((LocalFile) file).getParentPath();
+            if (file.isDirectory()) loadPath(path, inner.substring(0, inner.length() - 1));
         } else if (file.isDirectory() || "zip".equals(MimeUtils.getExtension(file.getName()))) {
             loadPath(file.getPath());
         } else {
@@ -158,6 +183,8 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
 
     @Override
     public void onItemLongClick(int position) {
+        // The file actions work on files on disk, and an archive's entries are none.
+        if (archive) return;
         adapter.toggleSelection(position);
         onSelectionChanged(adapter.countSelected());
     }

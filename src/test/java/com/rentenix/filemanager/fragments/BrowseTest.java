@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,12 +31,15 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 import master.acefile.manager.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +130,48 @@ public class BrowseTest {
         StartApp.tap(activity, "sub2");
         StartApp.waitForLists(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    private static void assertShows(MainActivity activity, String title, String... names) {
+        StartApp.waitForLists(activity);
+        assertEquals(Arrays.asList(names), StartApp.names(activity));
+        assertEquals(title, activity.getSupportActionBar().getTitle());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        assertEquals(title, pager.getAdapter().getPageTitle(pager.getCurrentItem()));
+    }
+
+    @Test
+    public void archiveFoldersOpenInPlaceBackClimbsOutAndItsEntriesTakeNoFileActions() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "pack.zip")))) {
+            for (String entry : new String[]{"readme.txt", "docs/a.txt", "docs/deep/b.txt"}) {
+                zip.putNextEntry(new ZipEntry(entry));
+                zip.write(1);
+            }
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("navigation_drawer_learned", true).commit();
+        MainActivity activity = StartApp.start(folder.getPath());
+        StartApp.select(activity, "a.txt");
+        StartApp.menu(activity, R.id.action_copy);
+        StartApp.tap(activity, "pack.zip");
+        assertShows(activity, "pack.zip", "readme.txt", "docs");
+        StartApp.tap(activity, "readme.txt");
+        assertShows(activity, "pack.zip", "readme.txt", "docs");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        StartApp.tap(activity, "docs");
+        assertShows(activity, "docs", "a.txt", "deep");
+        StartApp.tap(activity, "deep");
+        assertShows(activity, "deep", "b.txt");
+        StartApp.select(activity, "b.txt");
+        assertFalse(StartApp.menuItem(activity, R.id.action_copy).isVisible());
+        assertFalse(StartApp.menuItem(activity, R.id.action_paste).isVisible());
+
+        activity.onBackPressed();
+        assertShows(activity, "docs", "a.txt", "deep");
+        activity.onBackPressed();
+        assertShows(activity, "pack.zip", "readme.txt", "docs");
+        activity.onBackPressed();
+        assertShows(activity, "demo", "sub1", "sub2", "a.txt", "b.jpg", "c.mp3", "pack.zip");
     }
 
     @Test

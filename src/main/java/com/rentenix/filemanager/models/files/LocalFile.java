@@ -104,6 +104,10 @@ public class LocalFile extends File {
         this.permissions = permissions;
     }
 
+    public String getParentPath() {
+        return parentPath;
+    }
+
     public void setParentPath(String parentPath) {
         this.parentPath = parentPath;
     }
