@@ -164,7 +164,7 @@ public final class PathFragment extends Fragment implements LoaderManager.Loader
         if (adapter.countSelected() > 0) {
             adapter.toggleSelection(position);
             onSelectionChanged(adapter.countSelected());
-        } else if (file.getPath() == null) {
+        } else if (archive) {
             // An entry of an opened archive: a folder lists in place, and nothing opens a file.
             String inner = ((LocalFile) file).getParentPath();
             if (file.isDirectory()) loadPath(path, inner.substring(0, inner.length() - 1));
