@@ -75,8 +75,8 @@ public final class Prefs extends PreferenceStore {
 
 
 	/**
-	 * New paths are joined with "%," and appended after the stored value, adding a separator first
-	 * if it is missing. Duplicates are not removed.
+	 * New paths, each ending in "%,", are appended after the stored value, adding a separator first
+	 * if a stored value lacks it. Duplicates are not removed.
 	 */
 	public static void saveExcludedFolders(Context context, ArrayList<File> excluded) {
 		String curString = context.getSharedPreferences("ignore", 0).getString("excluded", "");
@@ -84,7 +84,7 @@ public final class Prefs extends PreferenceStore {
 		String saveString = "";
 		for (int i = 0; i < excluded.size(); i++) {
 			if (i == excluded.size() - 1)
-				saveString += excluded.get(i).getPath();
+				saveString += excluded.get(i).getPath() + "%,";
 			else
 				saveString += excluded.get(i).getPath() + "%,";
 		}
@@ -92,7 +92,7 @@ public final class Prefs extends PreferenceStore {
 		if (curString == null) {
 			curString = "";
 		}
-		if (!curString.endsWith("%,"))
+		if (!curString.isEmpty() && !curString.endsWith("%,"))
 			curString += "%,";
 		curString += saveString;
 		SharedPreferences.Editor edit = context.getSharedPreferences("ignore", 0).edit();

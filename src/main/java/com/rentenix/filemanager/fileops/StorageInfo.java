@@ -66,7 +66,7 @@ public final class StorageInfo {
                         if (!isFolder) {
                             if (filterStr.equals("archives")) {
                                 if (extension.equals("zip") || extension.equals("rar") || extension.equals("tar") ||
-                                        extension.equals("tar.gz") || extension.equals(".7z")) {
+                                        extension.equals("tar.gz") || extension.equals("7z")) {
                                     returnVal = true;
                                 } else {
                                     returnVal = false;

@@ -14,8 +14,10 @@ import com.rentenix.filemanager.StartApp;
 import com.rentenix.filemanager.activities.MainActivity;
 import com.rentenix.filemanager.adapters.FileListAdapter;
 import com.rentenix.filemanager.cache.HistoryStore;
+import com.rentenix.filemanager.fileops.Prefs;
 import com.rentenix.filemanager.layout_managers.MyGridLayoutManager;
 import com.rentenix.filemanager.layout_managers.MyLinearLayoutManager;
+import com.rentenix.filemanager.models.files.LocalFile;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,6 +31,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -84,7 +87,7 @@ public class BrowseTest {
     }
 
     @Test
-    public void folderListsInEachSortOrderWithoutHiddenFiles() {
+    public void folderListsInEachSortOrderWithoutHiddenOrExcludedFilesAndThroughTheArchiveFilter() throws Exception {
         MainActivity activity = StartApp.start(folder.getPath());
         assertEquals("demo", activity.getSupportActionBar().getTitle());
         assertTrue(StartApp.list(activity).getLayoutManager() instanceof MyGridLayoutManager);
@@ -104,6 +107,12 @@ public class BrowseTest {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("show_hidden", true).commit();
         reloadAndWait(activity);
         assertTrue(StartApp.names(activity).contains(".hidden"));
+
+        Prefs.saveExcludedFolders(activity, new ArrayList<>(Arrays.<com.rentenix.filemanager.models.files.File>asList(new LocalFile(new File(folder, "sub1")))));
+        Prefs.getInstance(activity).setFilter("archives");
+        file("d.7z", 1, 1000L);
+        reloadAndWait(activity);
+        assertEquals(Arrays.asList("sub2", "d.7z"), StartApp.names(activity));
     }
 
     @Test
