@@ -60,9 +60,10 @@ public class MyGridLayoutManager extends GridLayoutManager {
 
                 measureItem(recycler, i, widthSpec, heightSpecL, childSizes);
 
-                // Vertical: only the first item sets both dimensions.
-                if (i == 0) {
-                    height = childSizes[1];
+                // Vertical: the first item of each row adds that row's height, and only the first
+                // item sets the width.
+                if (i % getSpanCount() == 0) {
+                    height = height + childSizes[1];
                 }
                 if (i == 0) {
                     width = childSizes[0];
@@ -91,9 +92,9 @@ public class MyGridLayoutManager extends GridLayoutManager {
                 break;
         }
 
-        // Width is capped by the spec size, so items summing to 900 against a 720 spec give 720.
-        // Height is not capped.
-        setMeasuredDimension(Math.min(widthSize, width), height);
+        // Width is capped by the spec size, so items summing to 900 against a 720 spec give 720,
+        // unless the spec is UNSPECIFIED. Height is not capped.
+        setMeasuredDimension(widthMode == MeasureSpec.UNSPECIFIED ? width : Math.min(widthSize, width), height);
     }
 
     private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] result) {
@@ -108,12 +109,12 @@ public class MyGridLayoutManager extends GridLayoutManager {
         child.measure(
                 ViewGroup.getChildMeasureSpec(
                         widthSpec,
-                        getPaddingLeft() + getPaddingRight() + getDecoratedLeft(child) + getDecoratedRight(child),
+                        getPaddingLeft() + getPaddingRight() + getLeftDecorationWidth(child) + getRightDecorationWidth(child),
                         p.width
                 ),
                 ViewGroup.getChildMeasureSpec(
                         heightSpec,
-                        getPaddingTop() + getPaddingBottom() + getDecoratedTop(child) + getDecoratedBottom(child),
+                        getPaddingTop() + getPaddingBottom() + getTopDecorationHeight(child) + getBottomDecorationHeight(child),
                         p.height
                 )
         );

@@ -90,9 +90,8 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
                 break;
         }
 
-        // Width is capped by the spec size but height is not. An UNSPECIFIED width spec of size 0
-        // yields 0 here.
-        setMeasuredDimension(Math.min(widthSize, width), height);
+        // Width is capped by the spec size, unless the spec is UNSPECIFIED, but height is not.
+        setMeasuredDimension(widthMode == MeasureSpec.UNSPECIFIED ? width : Math.min(widthSize, width), height);
     }
 
     private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] result) {
@@ -107,12 +106,12 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         child.measure(
                 ViewGroup.getChildMeasureSpec(
                         widthSpec,
-                        getPaddingLeft() + getPaddingRight() + getDecoratedLeft(child) + getDecoratedRight(child),
+                        getPaddingLeft() + getPaddingRight() + getLeftDecorationWidth(child) + getRightDecorationWidth(child),
                         p.width
                 ),
                 ViewGroup.getChildMeasureSpec(
                         heightSpec,
-                        getPaddingTop() + getPaddingBottom() + getDecoratedTop(child) + getDecoratedBottom(child),
+                        getPaddingTop() + getPaddingBottom() + getTopDecorationHeight(child) + getBottomDecorationHeight(child),
                         p.height
                 )
         );

@@ -95,14 +95,14 @@ public class WrapHorizontalGridLayoutManager extends GridLayoutManager {
         recycler.clear();
         int stateItemCount = state.getItemCount();
         int adapterItemCount = getItemCount();
-        // An odd count is rounded up, so only the first half of the positions is visited, e.g. 7
-        // items give 4 iterations.
-        if (adapterItemCount % 2 == 1) {
-            adapterItemCount += 1;
+        // The count is rounded up to whole lines of spanCount items, and one item is visited per
+        // line, e.g. 7 items in 2 spans give 4 iterations.
+        if (adapterItemCount % spanCount != 0) {
+            adapterItemCount += spanCount - adapterItemCount % spanCount;
         }
         int width = 0, height = 0;
 
-        for (int i = 0; i < adapterItemCount / 2; i++) {
+        for (int i = 0; i < adapterItemCount / spanCount; i++) {
             if (vertical) {
                 // Positions past the state's item count reuse the cached size of the last measured
                 // item.

@@ -58,9 +58,11 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
 
                 measureItem(recycler, i, widthSpec, heightSpecL, childSizes);
 
-                // Vertical: every item's height adds up regardless of span count, and only the
-                // first item sets the width.
-                height = height + childSizes[1]; //sum
+                // Vertical: the first item of each row adds that row's height, and only the first
+                // item sets the width.
+                if (i % getSpanCount() == 0) {
+                    height = height + childSizes[1]; //sum
+                }
                 if (i == 0) {
                     width = childSizes[0];
                 }
@@ -86,8 +88,9 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
             default:
                 break;
         }
-        // Width is capped by the spec size, so 900 against 720 gives 720. Height is not capped.
-        setMeasuredDimension(Math.min(widthSize, width), height);
+        // Width is capped by the spec size, so 900 against 720 gives 720, unless the spec is
+        // UNSPECIFIED. Height is not capped.
+        setMeasuredDimension(widthMode == MeasureSpec.UNSPECIFIED ? width : Math.min(widthSize, width), height);
     }
 
     private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] result) {
@@ -102,12 +105,12 @@ public class WrappingStaggeredGridLayoutManager extends GridLayoutManager {
         child.measure(
                 ViewGroup.getChildMeasureSpec(
                         widthSpec,
-                        getPaddingLeft() + getPaddingRight() + getDecoratedLeft(child) + getDecoratedRight(child),
+                        getPaddingLeft() + getPaddingRight() + getLeftDecorationWidth(child) + getRightDecorationWidth(child),
                         p.width
                 ),
                 ViewGroup.getChildMeasureSpec(
                         heightSpec,
-                        getPaddingTop() + getPaddingBottom() + getDecoratedTop(child) + getDecoratedBottom(child),
+                        getPaddingTop() + getPaddingBottom() + getTopDecorationHeight(child) + getBottomDecorationHeight(child),
                         p.height
                 )
         );

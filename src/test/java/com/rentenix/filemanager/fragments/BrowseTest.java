@@ -220,6 +220,19 @@ public class BrowseTest {
     }
 
     @Test
+    public void gridWrapsToItsRowsAndToItsItemsWidth() {
+        MainActivity activity = StartApp.start(folder.getPath());
+        RecyclerView list = StartApp.list(activity);
+        int columns = ((MyGridLayoutManager) list.getLayoutManager()).getSpanCount();
+        reloadAndWait(activity); // the first listing's cards now wait for reuse, still at their old places
+        int item = list.getChildAt(0).getHeight();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        assertEquals((5 + columns - 1) / columns * item, list.getMeasuredHeight());
+        list.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        assertTrue(list.getMeasuredWidth() > 0);
+    }
+
+    @Test
     public void gridShowsAnImageThumbnail() throws Exception {
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder, "b.jpg"));
         MainActivity activity = StartApp.start(folder.getPath());
