@@ -5,7 +5,7 @@
  * excluded-paths activity. Colour choices go through setThemeColor and setAccentColor, which save
  * them in Settings, repaint this activity and broadcast them. The receiver feeds theme broadcasts
  * back into applyThemeColor. Back navigation pops sub-fragments first and leaves, unregistering
- * the receiver, only once the stack is empty.
+ * the receiver, only once the stack is empty; a screen destroyed otherwise unregisters it too.
  */
 package com.rentenix.filemanager.activities;
 
@@ -44,7 +44,8 @@ import us.syvitro.util.ThemeColors;
 public class SettingsActivity extends BaseMusicSettingsActivity {
 
     /**
-     * Created in onCreate and unregistered in exit, so both places must use this same instance.
+     * Created in onCreate and unregistered in exit and onDestroy, so these places must use this
+     * same instance.
      */
     private ThemeColorReceiver colorReceiver;
 
@@ -97,6 +98,13 @@ public class SettingsActivity extends BaseMusicSettingsActivity {
         // class's own back-stack handling in onBackPressed is bypassed.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
         super.onBackPressed();
+    }
+
+    // a screen that goes without exit, e.g. when it restarts, stops hearing colour changes too
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(colorReceiver);
+        super.onDestroy();
     }
 
     // called when the activity is stopped

@@ -11,6 +11,7 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -119,6 +120,14 @@ public class SettingsTest {
         assertTrue(activity.isFinishing());
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(again.isDarkTheme());
+    }
+
+    @Test
+    public void aClosedSettingsScreenTakesNoMoreColourChanges() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop().destroy().get();
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("theme_color_changed").putExtra("color", Color.GREEN).putExtra("position", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Color.GREEN != ((ColorDrawable) activity.findViewById(R.id.toolbar).getBackground()).getColor());
     }
 
     @Test
