@@ -5,7 +5,7 @@
  * notifies the RecyclerView with the narrowest change it can. FileViewHolder reads the adapter's
  * flags and tints on every bind and sends row, icon and option-button clicks to the shared
  * ItemClickListener by adapter position. Filtering replaces the files field with a list built from
- * a snapshot taken on the first filter call.
+ * a snapshot taken on the first filter call after the list is set.
  */
 package com.rentenix.filemanager.adapters;
 
@@ -110,6 +110,8 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setFiles(ArrayList<File> files) {
         this.files = files;
+        // the next filter takes its snapshot from this list
+        originalFiles = null;
     }
 
     public ArrayList<File> getFiles() {
@@ -164,7 +166,9 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int i = getItemCount() - 1;
         while (i >= 0) {
             if (files.get(i).getPath().equals(pathName.getPath())) {
-                files.remove(i);
+                File removed = files.remove(i);
+                if (originalFiles != null && originalFiles != files)
+                    originalFiles.remove(removed);
                 notifyItemRemoved(i);
                 break;
             } else {
@@ -294,8 +298,12 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void removeFile(File file) {
         if (files != null) {
-            if (file != null)
+            if (file != null) {
                 files.remove(file);
+                // the filter's snapshot drops it too, so clearing the filter does not bring it back
+                if (originalFiles != null && originalFiles != files)
+                    originalFiles.remove(file);
+            }
             notifyDataSetChanged();
         }
     }
