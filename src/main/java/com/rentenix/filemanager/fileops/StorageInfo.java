@@ -334,8 +334,7 @@ public final class StorageInfo {
                     // entries that gives "_data = ? OR _data = ? OR _data = ?".
                     selection = "";
                     if (recentEntries.size() == 0) {
-                        // The query below still runs with the empty selection, but returnNull
-                        // makes the method return null.
+                        // returnNull skips the query below and makes the method return null.
                         returnNull = true;
                     } else {
                         selectionArgs = new String[recentEntries.size()];
@@ -406,7 +405,7 @@ public final class StorageInfo {
             boolean showDate = Prefs.getInstance(mContext).isShowLastModified();
             boolean showPermissions = Prefs.getInstance(mContext).isShowPermissions();
 
-            Cursor cursor = MediaQueries.queryMedia(mContext, uri, projection, selection, selectionArgs, null);
+            Cursor cursor = returnNull ? null : MediaQueries.queryMedia(mContext, uri, projection, selection, selectionArgs, null);
 
             if (cursor != null && !returnNull) {
                 List<com.rentenix.filemanager.models.files.File> files = new ArrayList<com.rentenix.filemanager.models.files.File>(cursor.getCount());

@@ -108,7 +108,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
         // recreation.
         currentPosition = pos;
         if (drawerList != null)
-          drawerList.setItemChecked(pos, true);
+          drawerList.setItemChecked(pos + 1, true);
         if (drawerLayout != null)
           drawerLayout.closeDrawer(GravityCompat.START);
         if (callbacks != null)
@@ -147,9 +147,9 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
     drawerList.addHeaderView(headerView);
     if (getActivity() != null)
       setUpAdapter();
-    // currentPosition is restored from the saved state, but drawer items load later, so the check
-    // may apply before the adapter has any rows.
-    drawerList.setItemChecked(currentPosition, true);
+    // currentPosition counts rows below the header and is restored from the saved state, but
+    // drawer items load later, so the check may apply before the adapter has any rows.
+    drawerList.setItemChecked(currentPosition + 1, true);
     return layout;
   }
 
@@ -185,7 +185,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
       protected final void onPostExecute(Object l) {
         super.onPostExecute(l);
         adapter.setItems((ArrayList<DrawerItem>) l);
-        adapter.setSelectedPosition(0);
+        adapter.setSelectedPosition(currentPosition);
         adapter.notifyDataSetChanged();
         int per = StorageInfo.percentUsed(Environment.getExternalStorageDirectory());
         // A negative percentage means usage could not be read, so the progress ring and its label

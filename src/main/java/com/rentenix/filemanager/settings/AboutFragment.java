@@ -90,9 +90,7 @@ public final class AboutFragment extends PreferenceFragment implements Preferenc
             webView.loadUrl("file:///android_asset/changelog.html");
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(dialogContext);
-            // The changelog dialog reuses the licenses title string, so both dialogs show the same
-            // heading.
-            builder.title(us.syvitro.R.string.licenses)
+            builder.title(preference.getTitle())
                     .customView(webView, false)
                     .positiveText(us.syvitro.R.string.close).build().show();
         } else if (preference == translationPreference) {
