@@ -84,7 +84,8 @@ public class MusicTest {
         addSong(2, 12, 60); // older than four weeks: not in the recently added list
         addSong(3, 13, 1);
         assertEquals("[13, 11]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -2L))));
-        assertEquals("[13, 11]", Arrays.toString(albumIds((List<SongDetail>) new SongCursorLoader(context).loadInBackground())));
+        SongCursorLoader recent = new SongCursorLoader(context);
+        assertEquals("[13, 11]", Arrays.toString(albumIds((List<SongDetail>) recent.loadInBackground())));
         assertEquals("[13, 11]", Arrays.toString(albumIds(MediaQueries.getSongs(context, 5L))));
         assertEquals("[11, 13]", Arrays.toString(albumIds(MediaQueries.getSongsByPath(context, "/music"))));
         List<SongSummary> albums = MediaQueries.getAlbums(context, 7L);
@@ -98,6 +99,9 @@ public class MusicTest {
         assertEquals("[102, 103, 101]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -3L))));
         assertEquals("[103, 102]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -4L))));
         assertEquals("[102, 103]", Arrays.toString(albumIds(MediaQueries.getSongs(context, -5L))));
+
+        context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null);
+        assertEquals("[]", Arrays.toString(albumIds((List<SongDetail>) recent.loadInBackground())));
     }
 
     /** Loads the artwork as a caller does, through Picasso and the custom request handler, off the main thread. */

@@ -23,11 +23,10 @@ public final class SongCursorLoader extends CursorLoaderBase {
 		// The column order of querySongs' projection matters: indexes 0 to 4 are read by position
 		// below.
 		Cursor cursor = querySongs(getContext());
-		// With a null or empty cursor, data is left as it was, so an earlier result may be
+		// With a null or empty cursor, data becomes an empty list, so no earlier result is
 		// returned again.
 		if (cursor != null && cursor.moveToFirst()) {
 			List<SongDetail> songs = new ArrayList<>(cursor.getCount());
-			data = songs;
 			long id;
 			do {
 				id = cursor.getLong(0);
@@ -48,6 +47,9 @@ public final class SongCursorLoader extends CursorLoaderBase {
 				song.setAlbumArtUri(uri.toString());
 				songs.add(song);
 			} while (cursor.moveToNext());
+			data = songs;
+		} else {
+			data = new ArrayList<SongDetail>();
 		}
 		if (cursor != null) {
 			cursor.close();

@@ -45,6 +45,6 @@ public class MediaProvider extends ContentProvider {
         return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
     }
     @Override public String getType(Uri uri) { return null; }
-    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+    @Override public int delete(Uri uri, String s, String[] a) { return db.delete(table(uri), s, a); }
     @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 }
