@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
@@ -28,7 +29,9 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import us.syvitro.artwork.CombineRequestHandler;
 import us.syvitro.artwork.CustomRequestHandler;
+import us.syvitro.artwork.EmbeddedRequestHandler;
 import us.syvitro.database.FavoritesDatabase;
 import us.syvitro.loader.SongCursorLoader;
 import us.syvitro.model.SongDetail;
@@ -42,6 +45,7 @@ import us.syvitro.util.MediaQueries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,13 +108,14 @@ public class MusicTest {
         assertEquals("[]", Arrays.toString(albumIds((List<SongDetail>) recent.loadInBackground())));
     }
 
-    /** Loads the artwork as a caller does, through Picasso and the custom request handler, off the main thread. */
+    /** Loads the artwork resized, as a caller may, through Picasso and the request handlers, off the main thread. */
     private Bitmap throughPicasso(String uri) throws Exception {
-        Picasso picasso = new Picasso.Builder(context).addRequestHandler(new CustomRequestHandler(context)).build();
+        Picasso picasso = new Picasso.Builder(context).addRequestHandler(new CustomRequestHandler(context))
+                .addRequestHandler(new CombineRequestHandler(context)).addRequestHandler(new EmbeddedRequestHandler(context)).build();
         Bitmap[] result = new Bitmap[1];
         Thread load = new Thread(() -> {
             try {
-                result[0] = picasso.load(uri).get();
+                result[0] = picasso.load(uri).resize(8, 8).get();
             } catch (IOException e) {
                 throw new AssertionError(e);
             }
@@ -118,6 +123,17 @@ public class MusicTest {
         load.start();
         load.join();
         return result[0];
+    }
+
+    @Test
+    public void artworkIsComposedFromTheRequestedIds() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        addSong(1, 11, 2);
+        assertNotNull(throughPicasso("combine:2;7"));
+        assertNotNull(throughPicasso("embedded:0;11;/music/1.mp3"));
+        // The embedded handler logs the album id and the path that it hands on.
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("path");
+        assertTrue(logged.get(logged.size() - 1).msg.endsWith(" 11 /music/1.mp3"));
     }
 
     @Test

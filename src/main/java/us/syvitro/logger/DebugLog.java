@@ -12,9 +12,14 @@ import android.util.Log;
 public final class DebugLog {
 
     /**
-     * Only set by code in this class. While it is null, messages are dropped.
+     * Only set by code in this class; it writes each message to the Android log.
      */
-    private static LogSink sink;
+    private static LogSink sink = new LogSink() {
+        @Override
+        public void println(int priority, String tag, String msg, Throwable tr) {
+            Log.println(priority, tag, msg);
+        }
+    };
 
     /** Send an ERROR log message
      * @param tag

@@ -5,13 +5,20 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The device's media store for tests (Robolectric.setupContentProvider(MediaProvider.class, "media")):
  * a files table and an audio table, queried with the caller's selection and order; an artist's
- * albums and a playlist's members are the audio rows of that artist or playlist.
+ * albums and a playlist's members are the audio rows of that artist or playlist; every album has art.
  */
 public class MediaProvider extends ContentProvider {
     private SQLiteDatabase db;
@@ -43,6 +50,16 @@ public class MediaProvider extends ContentProvider {
     }
     @Override public Uri insert(Uri uri, ContentValues values) {
         return Uri.withAppendedPath(uri, String.valueOf(db.insert(table(uri), null, values)));
+    }
+    /** Every album's art is the same small picture. */
+    @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try {
+            File art = File.createTempFile("albumart", ".png");
+            ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", art);
+            return ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
+        } catch (IOException e) {
+            throw new FileNotFoundException(e.getMessage());
+        }
     }
     @Override public String getType(Uri uri) { return null; }
     @Override public int delete(Uri uri, String s, String[] a) { return db.delete(table(uri), s, a); }
