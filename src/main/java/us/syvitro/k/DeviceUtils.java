@@ -469,13 +469,14 @@ public final class DeviceUtils {
 
         if (!(fullPath.contains(rootPath))) return null;
 
-        String relativePath = fullPath.substring(rootPath.length() + 1);
+        String relativePath = fullPath.substring(Math.min(rootPath.length() + 1, fullPath.length()));
 
         if (sdcardDocumentTreeUri == null) return null;
 
         Uri base = Uri.parse(sdcardDocumentTreeUri);
 
         DocumentFile doc = DocumentFile.fromTreeUri(context, base);
+        if (relativePath.isEmpty()) return doc;
 
         for (String pathSegment : relativePath.split("\\/")) {
             doc = doc.findFile(pathSegment);
