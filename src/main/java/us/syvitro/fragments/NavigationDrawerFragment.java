@@ -103,9 +103,8 @@ public abstract class NavigationDrawerFragment extends Fragment implements Drawe
         // must already exist.
         drawerLayout = getDrawerLayout();
         adapter.setItems(getTitles(), getIcons());
-        // The header resource id is passed as the selected position, so the initial highlight is
-        // whatever number that returns.
-        adapter.setSelectedPosition(getHeaderResource());
+        // The highlight starts on the restored position, as the checked row does.
+        adapter.setSelectedPosition(currentPosition);
         adapter.notifyDataSetChanged();
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         // Null-guarded because initActivity only runs when an activity was available.
