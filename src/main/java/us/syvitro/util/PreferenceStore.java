@@ -13,6 +13,7 @@ public class PreferenceStore extends ReservedHelper {
 	protected SharedPreferences prefs;
 	public static int cyanColor = -16711681;
 	public static int blueColor = -16776961;
+	public static int defaultThemeColor = -15108398;
 
 	protected PreferenceStore() {
 	}
@@ -117,9 +118,8 @@ public class PreferenceStore extends ReservedHelper {
 	public final int resolveThemeColor(boolean paramBoolean) {
 		int result;
 		if (paramBoolean) {
-			// This default is a color resource id, not a color value; the other branch defaults to
-			// an ARGB value.
-			result = ThemeColors.getInstance().setPrimaryColor(getInt("theme_color_new", R.color.default_theme_color));
+			// Defaults to default_theme_color, which Settings resolves to an ARGB value.
+			result = ThemeColors.getInstance().setPrimaryColor(getInt("theme_color_new", PreferenceStore.defaultThemeColor));
 		} else
 			result = ThemeColors.getInstance().setPrimaryColor(getInt("theme_color_new", PreferenceStore.blueColor));
 		return result;

@@ -59,6 +59,7 @@ public final class Settings extends PreferenceStore {
         prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         blueColor = ContextCompat.getColor(context, R.color.blue);
         cyanColor = ContextCompat.getColor(context, R.color.cyan);
+        defaultThemeColor = ContextCompat.getColor(context, R.color.default_theme_color);
     }
 
     public static String getIgnoredAll(Context context) {
