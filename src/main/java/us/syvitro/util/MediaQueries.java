@@ -404,9 +404,9 @@ public final class MediaQueries {
             while (cursor.moveToNext()) {
                 String path = CursorUtils.getStringOrEmpty(cursor, pathColumn);
 
-                // The ignore list is one comma-joined string, so this is a substring test: a path
-                // that is contained in another ignored path is also skipped.
-                if (path != null && ignored.contains(path)) {
+                // The ignore list is one string of entries each ended by a comma, so a path is
+                // matched whole, between commas, and not as part of another ignored path.
+                if (path != null && ("," + ignored).contains("," + path + ",")) {
                     continue;
                 }
 

@@ -120,9 +120,9 @@ public final class Settings extends PreferenceStore {
         SharedPreferences pref = context.getSharedPreferences("ignore", 0);
         String h = pref.getString("ignoreall", null);
         if (h != null) {
-            // Removes the entry together with its trailing comma; every occurrence of that text is
-            // removed.
-            h = h.replace(path + ',', "");
+            // Removes the entry together with its trailing comma, matched whole between commas so
+            // a path that ends with it stays.
+            h = ("," + h).replace("," + path + ',', ",").substring(1);
             SharedPreferences.Editor editor;
             System.out.println(h);
             editor = pref.edit();
