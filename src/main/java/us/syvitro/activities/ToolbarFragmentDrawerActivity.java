@@ -94,6 +94,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
 	protected void onDestroy() {
 		Batch.onDestroy(this);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(themeReceiver);
+		Settings.getInstance(this).getPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 
