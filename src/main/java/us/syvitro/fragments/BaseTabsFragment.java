@@ -30,7 +30,7 @@ public abstract class BaseTabsFragment extends Fragment implements TabLayout.OnT
     protected AppCompatActivity activity;
 
     /**
-     * Saved on destroy; nothing in this class changes it from 7.
+     * Saved on destroy as the pager's current page; 7 only until the pager is set up.
      */
     private int lastUsedTab = 7;
 
@@ -105,6 +105,7 @@ public abstract class BaseTabsFragment extends Fragment implements TabLayout.OnT
     @Override
     public void onDestroy() {
         // Writes on destroy, so the value survives across launches.
+        if (viewPager != null) lastUsedTab = viewPager.getCurrentItem();
         Settings.getInstance(activity).setInt("last_used_tab", lastUsedTab);
         super.onDestroy();
     }
