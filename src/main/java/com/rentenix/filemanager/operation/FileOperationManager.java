@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.rentenix.filemanager.models.files.LocalFile;
 import com.rentenix.filemanager.paste.PasteHelper;
 import com.rentenix.filemanager.fileops.Prefs;
 import com.rentenix.filemanager.services.PasteService;
@@ -151,6 +150,9 @@ public final class FileOperationManager {
     protected final void onPostExecute(Void aVoid) {
       // mode 2 is treated as move elsewhere in this task (sources are deleted after copying).
       service.onOperationComplete(mode);
+      // The targets that could not be written are named once the paste is done.
+      if (!errors.isEmpty())
+        ToastUtils.showToast(service, service.getString(R.string.failed_make_file, errors.trim()), 1);
       service.sendBroadcast(new Intent("Main1.LIST_CHANGED"));
       service.stopSelf();
       pasteTask = null;
@@ -211,9 +213,9 @@ public final class FileOperationManager {
           if (!f.isDirectory()) copyFile(f, new File(dir, f.getName()));
           else copyDirectory(f, dir);
         }
-      // For a move the source tree is removed after all children were attempted, whether or not
-      // each copy succeeded.
-      if (mode == 2) new LocalFile(source).deleteRecursively(service);
+      // For a move the source folder goes only once it is empty: each child that was moved left
+      // it, and one that failed or was skipped keeps the folder, and itself, in place.
+      if (mode == 2) source.delete();
     }
 
     private void copyFile(File source, File target) {
@@ -253,7 +255,7 @@ public final class FileOperationManager {
           try {
             DocumentFile targetDocumentFile =
                 DeviceUtils.getDocumentFile(service, target, false, SD_CARD_ROOT);
-            if (targetDocumentFile == null) return;
+            if (targetDocumentFile == null) throw new IOException("no document for " + target);
             ContentResolver contentResolver = service.getContentResolver();
             ParcelFileDescriptor inputPFD =
                 contentResolver.openFileDescriptor(targetDocumentFile.getUri(), "w");
@@ -319,7 +321,7 @@ public final class FileOperationManager {
             if (mode == 2) source.delete();
           } catch (NullPointerException | IOException e) {
             e.printStackTrace();
-            String.format("%s", target.getName());
+            errors = errors.concat(String.format("%s", target.getName())).concat("\n");
           } catch (SecurityException se) {
             se.printStackTrace();
             new Handler(Looper.getMainLooper())

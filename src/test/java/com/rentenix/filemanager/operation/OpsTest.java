@@ -154,6 +154,17 @@ public class OpsTest {
     }
 
     @Test
+    public void aFileThatCannotBeWrittenIsNamedAndAMoveKeepsIt() throws Exception {
+        new java.io.File(dir, "dest/sub/b.txt").mkdirs();   // a folder holds the file's name
+        StartApp.select(activity, "sub");
+        StartApp.menu(activity, R.id.action_cut);
+        open("dest");
+        paste(DialogAction.POSITIVE);
+        assertEquals("beta", read(new java.io.File(dir, "sub/b.txt")));
+        assertEquals(activity.getString(R.string.failed_make_file, "b.txt"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deleteRemovesTreesAndCountsFailures() throws Exception {
         StartApp.select(activity, "sub", "a.txt");
         StartApp.menu(activity, R.id.action_delete);
