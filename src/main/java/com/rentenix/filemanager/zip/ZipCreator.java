@@ -110,6 +110,12 @@ public final class ZipCreator {
                         try {
                             FileOutputStream outputStream = target.openOutputStream(activity);
                             if (outputStream == null) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.dismiss();
+                                    }
+                                });
                                 if (callback != null) callback.onFailure();
                                 return;
                             }

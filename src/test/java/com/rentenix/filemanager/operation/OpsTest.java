@@ -220,6 +220,14 @@ public class OpsTest {
     }
 
     @Test
+    public void zipIntoAFolderThatIsGoneClosesItsDialog() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("zip_create_path", new java.io.File(dir, "gone").getPath()).commit();
+        StartApp.select(activity, "a.txt");
+        StartApp.menu(activity, R.id.action_zip);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void extractSkipsEntriesLeavingTheFolder() throws Exception {
         java.io.File evil = new java.io.File(dir, "evil.zip");
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(evil));
