@@ -65,6 +65,7 @@ public final class ZipListing {
                         ZipModel model = new ZipModel(item, item.getTime(), item.getSize(), item.isDirectory());
                         entries.add(model);
                     }
+                    zipFile.close();
                 } else {
                     if (entries == null || entries.size() == 0) {
                         InputStream in = new FileInputStream(file);

@@ -149,6 +149,13 @@ public class BrowseTest {
         assertEquals(title, pager.getAdapter().getPageTitle(pager.getCurrentItem()));
     }
 
+    /** Whether a descriptor of this process points at the file (Linux). */
+    private static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalFile().equals(file.getCanonicalFile())) return true;
+        return false;
+    }
+
     @Test
     public void archiveFoldersOpenInPlaceBackClimbsOutAndItsEntriesTakeNoFileActions() throws Exception {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "pack.zip")))) {
@@ -164,6 +171,7 @@ public class BrowseTest {
         StartApp.menu(activity, R.id.action_copy);
         StartApp.tap(activity, "pack.zip");
         assertShows(activity, "pack.zip", "readme.txt", "docs");
+        assertFalse("the listed archive is closed", isOpen(new File(folder, "pack.zip")));
         StartApp.tap(activity, "readme.txt");
         assertShows(activity, "pack.zip", "readme.txt", "docs");
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
