@@ -126,17 +126,6 @@ public final class DeviceUtils {
     return 0;
   }
 
-  /**
-   * Size of a file, or of everything below a folder.
-   */
-  public static long getFileSize(String path) {
-    File file = new File(path);
-    long size = file.length();
-    File[] children = file.listFiles();
-    if (children != null) for (File child : children) size += getFileSize(child.getPath());
-    return size;
-  }
-
   public static boolean isMarshmallowOrLater() {
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
   }

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import master.acefile.manager.R;
 
 import us.syvitro.util.FormatUtils;
-import us.syvitro.k.DeviceUtils;
 
 public class PasteService extends Service {
 
@@ -31,17 +30,18 @@ public class PasteService extends Service {
     private long copiedBytes = 0L;
 
     /**
-     * Must be set before progress updates, otherwise the percentage reads 100.
+     * Must be set before progress updates, otherwise the percentage reads 100. Each paste sets it,
+     * and its count starts again from zero.
      */
     public final void setTotalBytes(long totalBytes) {
         this.totalBytes = totalBytes;
+        copiedBytes = 0L;
     }
 
-    public final void updateProgress(String path, String tAction) {
+    public final void updateProgress(String bytes, String tAction) {
 
-        // Adds the whole size of each finished path, so this must be called once per path or the
-        // count runs past the total.
-        copiedBytes += DeviceUtils.getFileSize(path);
+        // Adds the byte count handed for a file: 0 as it starts and its length once it is done.
+        copiedBytes += Long.parseLong(bytes);
 
         notificationBuilder.setContentText(tAction + " " + FormatUtils.formatFileSize(copiedBytes) + "/" + FormatUtils.formatFileSize(totalBytes));
 
