@@ -91,8 +91,8 @@ public class PasteService extends Service {
             String dest = intent.getStringExtra("destPath");
 
             // Tapping the notification opens MainActivity at the destination, reusing an existing
-            // instance because of CLEAR_TOP.
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class).putExtra("notify", true).putExtra("path", dest).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP), 0));
+            // instance because of CLEAR_TOP; the pending intent takes this paste's destination.
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 1, new Intent(this, MainActivity.class).putExtra("notify", true).putExtra("path", dest).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT));
 
             // An empty or missing destination starts no paste, though the content intent is still
             // set.
