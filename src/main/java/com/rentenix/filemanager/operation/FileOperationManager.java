@@ -424,10 +424,8 @@ public final class FileOperationManager {
               Log.e("FabDelete", "Deleting Success: " + files.get(0));
               activity.sendBroadcast(
                   new Intent("remove_item").putExtra(" file", (Parcelable) files.get(0)));
-              // Progress is published before removing the head, so it lags one file behind the
-              // failure path, which removes first.
-              publishProgress(totalCount - files.size());
               files.remove(0);
+              publishProgress(totalCount - files.size());
               deleteNext();
             }
 
