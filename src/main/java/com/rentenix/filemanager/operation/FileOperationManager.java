@@ -309,14 +309,11 @@ public final class FileOperationManager {
             if (target.getParentFile() != null && !target.getParentFile().exists())
               target.getParentFile().mkdirs();
 
-            FileInputStream inStream = new FileInputStream(source);
-            FileOutputStream outStream = new FileOutputStream(target);
-
-            FileChannel inChannel = inStream.getChannel(), outChannel = outStream.getChannel();
-            outChannel.transferFrom(inChannel, 0, inChannel.size());
-
-            inStream.close();
-            outStream.close();
+            try (FileInputStream inStream = new FileInputStream(source);
+                FileOutputStream outStream = new FileOutputStream(target)) {
+              FileChannel inChannel = inStream.getChannel(), outChannel = outStream.getChannel();
+              outChannel.transferFrom(inChannel, 0, inChannel.size());
+            }
             Log.e("skip", "success");
             if (mode == 2) source.delete();
           } catch (NullPointerException | IOException e) {
