@@ -57,21 +57,19 @@ public final class ZipCreator {
         if (!file.isDirectory()) {
             byte[] data = new byte[BUFFER];
 
-            FileInputStream fi = new FileInputStream(file);
+            try (FileInputStream fi = new FileInputStream(file)) {
+                if (path.length() > 0) {
+                    zipStream.putNextEntry(new ZipEntry(path + "/" + file.getName()));
+                } else {
+                    zipStream.putNextEntry(new ZipEntry(file.getName()));
+                }
 
-            if (path.length() > 0) {
-                zipStream.putNextEntry(new ZipEntry(path + "/" + file.getName()));
-            } else {
-                zipStream.putNextEntry(new ZipEntry(file.getName()));
+                int count;
+
+                while ((count = fi.read(data)) > 0) {
+                    zipStream.write(data, 0, count);
+                }
             }
-
-            int count;
-
-            while ((count = fi.read(data)) > 0) {
-                zipStream.write(data, 0, count);
-            }
-
-            fi.close();
 
         } else {
             // list() returns null when the folder cannot be read, and such a folder is skipped.
@@ -151,6 +149,7 @@ public final class ZipCreator {
                             // remove the partly written archive
                             try {
                                 if (target.exists()) target.delete(activity);
+                                if (zipStream != null) zipStream.close();
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }

@@ -53,14 +53,13 @@ public final class ZipExtractor {
         File file = new LocalFile(path);
         FileOutputStream outputStream = file.openOutputStream(context);
         if (null != outputStream) {
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream);
-
-            byte[] bytes = new byte[8192];
-            int length;
-            while ((length = zipStream.read(bytes)) != -1) {
-                bufferedOutputStream.write(bytes, 0, length);
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(outputStream)) {
+                byte[] bytes = new byte[8192];
+                int length;
+                while ((length = zipStream.read(bytes)) != -1) {
+                    bufferedOutputStream.write(bytes, 0, length);
+                }
             }
-            bufferedOutputStream.close();
         }
     }
 

@@ -69,15 +69,15 @@ public final class ZipListing {
                 } else {
                     if (entries == null || entries.size() == 0) {
                         InputStream in = new FileInputStream(file);
-                        ZipInputStream zipStream = new ZipInputStream(in);
-                        ZipEntry item;
+                        try (ZipInputStream zipStream = new ZipInputStream(in)) {
+                            ZipEntry item;
 
-                        while ((item = zipStream.getNextEntry()) != null) {
-                            ZipModel model = new ZipModel(item, item.getTime(), item.getSize(), item.isDirectory());
-                            entries.add(model);
-                            zipStream.closeEntry();
+                            while ((item = zipStream.getNextEntry()) != null) {
+                                ZipModel model = new ZipModel(item, item.getTime(), item.getSize(), item.isDirectory());
+                                entries.add(model);
+                                zipStream.closeEntry();
+                            }
                         }
-                        zipStream.close();
                     }
                 }
             }
