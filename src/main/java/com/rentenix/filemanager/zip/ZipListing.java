@@ -10,7 +10,6 @@
 package com.rentenix.filemanager.zip;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.Log;
 
 import com.rentenix.filemanager.fileops.Prefs;
@@ -52,7 +51,7 @@ public final class ZipListing {
         final boolean showLastModified = Prefs.getInstance(ctx).isShowLastModified();
         final boolean showPermissions = Prefs.getInstance(ctx).isShowPermissions();
 
-        File file = new File(Uri.parse(directory.getAbsolutePath()).getPath());
+        File file = new File(directory.getAbsolutePath());
 
         try {
             if (entries == null || entries.size() == 0) {
@@ -110,7 +109,7 @@ public final class ZipListing {
                         LocalFile f = new LocalFile();
 
                         addEntry(dirContent, f, path, entry, new ZipEntry(path), showLastModified, showPermissions, showSizes);
-                        if (entry.isDirectory()) {
+                        if (path.endsWith("/")) {
                             directoryCount++;
                         } else {
                             fileCount++;
@@ -160,7 +159,7 @@ public final class ZipListing {
                     String sub = path.substring(0, dirPath.length() + 1 + subfilePath.indexOf("/") + 1);
 
                     addEntry(dirContent, f, sub, entry, new ZipEntry(sub), showLastModified, showPermissions, showSizes);
-                    if (entry.isDirectory()) {
+                    if (sub.endsWith("/")) {
                         directoryCount++;
                     } else {
                         fileCount++;
