@@ -83,10 +83,7 @@ public final class Prefs extends PreferenceStore {
 		System.out.println(curString);
 		String saveString = "";
 		for (int i = 0; i < excluded.size(); i++) {
-			if (i == excluded.size() - 1)
-				saveString += excluded.get(i).getPath() + "%,";
-			else
-				saveString += excluded.get(i).getPath() + "%,";
+			saveString += excluded.get(i).getPath() + "%,";
 		}
 		System.out.println(saveString);
 		if (curString == null) {
