@@ -19,8 +19,8 @@ public class MyGridLayoutManager extends GridLayoutManager {
      */
     private int[] childSizes = new int[2];
 
-    public MyGridLayoutManager(Context context, int i, int i1, boolean b) {
-        super(context, i, i1, b);
+    public MyGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
     }
 
     @Override
