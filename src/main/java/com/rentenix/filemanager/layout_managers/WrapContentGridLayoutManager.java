@@ -15,8 +15,8 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
 
     private int[] childSizes = new int[2];
 
-    public WrapContentGridLayoutManager(Context context, int i, int i1, boolean b) {
-        super(context, i, i1, b);
+    public WrapContentGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
     }
 
     @Override
