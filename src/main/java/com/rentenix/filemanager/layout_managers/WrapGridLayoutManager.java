@@ -16,8 +16,8 @@ public class WrapGridLayoutManager extends GridLayoutManager {
 
     private int[] childSizes = new int[2];
 
-    public WrapGridLayoutManager(Context context, int i) {
-        super(context, i);
+    public WrapGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     public WrapGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
