@@ -177,14 +177,14 @@ public class NavigationDrawerFragment extends Fragment implements DrawerLayout.D
     // loads the drawer items in the background, then shows storage usage
     new AsyncTask() {
       @Override
-      protected final Object doInBackground(Object[] p1) {
+      protected final Object doInBackground(Object[] params) {
         return PinStore.buildDrawerItems(activity);
       }
 
       @Override
-      protected final void onPostExecute(Object l) {
-        super.onPostExecute(l);
-        adapter.setItems((ArrayList<DrawerItem>) l);
+      protected final void onPostExecute(Object items) {
+        super.onPostExecute(items);
+        adapter.setItems((ArrayList<DrawerItem>) items);
         adapter.setSelectedPosition(currentPosition);
         adapter.notifyDataSetChanged();
         int per = StorageInfo.percentUsed(Environment.getExternalStorageDirectory());
