@@ -44,7 +44,7 @@ public class SeekBarPreference extends Preference implements
         layout.setOrientation(LinearLayout.VERTICAL);
         float density = context.getResources().getDisplayMetrics().density;
         //10dp padding at the vertical, 15dp padding at the horizontal
-        int vp = (int) (10.0f * density * 1.0f + 0.5f), hp = (int) (density * 15.0f * 1.0f + 0.5f);
+        int vp = (int) (10.0f * density + 0.5f), hp = (int) (density * 15.0f + 0.5f);
         layout.setPadding(hp, vp, hp, vp);
 
         //create the title textview
