@@ -219,7 +219,7 @@ public final class DeviceUtils {
       return state;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String[] getExternalStorageDirs(Context context) {
         List<String> results = new ArrayList<>();
 
@@ -284,7 +284,7 @@ public final class DeviceUtils {
      * @param context context
      * @return sdcard path or null, if not found
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getSdCardPath(Context context) {
         // Entries are never null and getStorageRoot never returns null, so this yields the first
         // entry.
@@ -304,7 +304,7 @@ public final class DeviceUtils {
         return null;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String getStorageRootOf(Context context, File file) {
         if (file == null) {
             return null;
