@@ -496,11 +496,9 @@ public final class DeviceUtils {
  * Non-numeric or null input gives 1000. For example, "250" gives 250 and "2.5" gives 1000.
  */
 public static int parseDuration(String dur){
-    String duration;
     int duration_int;
     try {
-        duration= dur;
-        duration_int = Integer.parseInt(duration);
+        duration_int = Integer.parseInt(dur);
         Log.e("dur",String.valueOf(duration_int));
     }
     catch(NumberFormatException nfe) {
@@ -512,11 +510,9 @@ public static int parseDuration(String dur){
    * Same as parseDuration, but unparseable input gives 0.
    */
   public static int parseIntDuration(String dur){
-    String duration;
     int duration_int;
     try {
-      duration= dur;
-      duration_int = Integer.parseInt(duration);
+      duration_int = Integer.parseInt(dur);
       Log.e("dur",String.valueOf(duration_int));
     }
     catch(NumberFormatException nfe) {
@@ -528,11 +524,9 @@ public static int parseDuration(String dur){
    * Long variant: unparseable input gives 0.
    */
   public static long parseLongDuration(String dur){
-    String duration;
     long duration_int;
     try {
-      duration= dur;
-      duration_int = Long.parseLong(duration);
+      duration_int = Long.parseLong(dur);
       Log.e("dur",String.valueOf(duration_int));
     }
     catch(NumberFormatException nfe) {
