@@ -63,10 +63,10 @@ public abstract class RecyclerListFragment<T extends BaseRecyclerAdapter<?, F, ?
     public Loader<List<F>> onCreateLoader(int id, Bundle args) {
         // Shows the empty view while loading so no list flashes before data arrives.
         setEmptyVisible(true);
-        return attachActivity();
+        return createLoader();
     }
 
-    protected abstract Loader<List<F>> attachActivity();
+    protected abstract Loader<List<F>> createLoader();
 
     protected abstract RecyclerView.LayoutManager createLayoutManager();
 

@@ -167,7 +167,7 @@ public class ExcludedPathActivity extends BaseMusicActivity {
         }
 
         @Override
-        protected final Loader<List<String>> attachActivity() {
+        protected final Loader<List<String>> createLoader() {
             // Passes the static listType to the loader, so the activity's onCreate must already
             // have set it.
             return new PathListLoader(activity, listType);
