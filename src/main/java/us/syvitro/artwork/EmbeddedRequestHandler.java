@@ -26,7 +26,7 @@ public final class EmbeddedRequestHandler extends RequestHandler {
     }
 
     @Override
-    public final Result load(Request data, int px) throws IOException {
+    public final Result load(Request data, int networkPolicy) throws IOException {
         String dat = data.uri.toString();
         // The request's uri, without the options that the request's text adds, is split on ';':
         // the second part is a numeric id and the third is a path, which may be empty.
