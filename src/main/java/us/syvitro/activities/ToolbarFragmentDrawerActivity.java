@@ -51,11 +51,11 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
 		setupToolbar();
 
 		setStatusBarColor(ThemeColors.getInstance().getPrimaryColor());
-		Fragment fragment1 = createContentFragment();
+		Fragment contentFragment = createContentFragment();
 		FragmentManager f = getSupportFragmentManager();
 		// Using replace means a recreated activity swaps in a fresh content fragment instead of
 		// adding a second one on top.
-		f.beginTransaction().replace(R2.id.content_frame, fragment1).commit();
+		f.beginTransaction().replace(R2.id.content_frame, contentFragment).commit();
 		setStatusBarView(findViewById(R2.id.status_bar));
 		drawerFragment = createDrawerFragment();
 		// The arguments are set before the transaction that attaches the fragment is committed.
