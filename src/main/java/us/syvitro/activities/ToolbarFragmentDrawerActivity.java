@@ -15,7 +15,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 
@@ -52,10 +51,9 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
 
 		setStatusBarColor(ThemeColors.getInstance().getPrimaryColor());
 		Fragment contentFragment = createContentFragment();
-		FragmentManager f = getSupportFragmentManager();
 		// Using replace means a recreated activity swaps in a fresh content fragment instead of
 		// adding a second one on top.
-		f.beginTransaction().replace(R2.id.content_frame, contentFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R2.id.content_frame, contentFragment).commit();
 		setStatusBarView(findViewById(R2.id.status_bar));
 		drawerFragment = createDrawerFragment();
 		// The arguments are set before the transaction that attaches the fragment is committed.
