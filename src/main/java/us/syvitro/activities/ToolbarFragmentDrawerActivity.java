@@ -45,7 +45,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
 		setContentView(R2.layout.activity_drawer);
 
 		// showIntro stays true until the "newapp" preferences hold the dontshowagain flag.
-		showIntro = !getSharedPreferences("newapp", 0).getBoolean("dontshowagain", false);
+		showIntro = !getSharedPreferences("newapp", Context.MODE_PRIVATE).getBoolean("dontshowagain", false);
 		refreshTheme();
 		setupToolbar();
 
