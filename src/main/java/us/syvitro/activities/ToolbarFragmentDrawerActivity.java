@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -159,7 +160,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
 			if ("theme_color_changed".equals(action)) {
 				// A missing color extra falls back to the fixed default given in the call.
 				final int newPrimaryColor = intent
-						.getIntExtra("color", 0xFFFF0000);
+						.getIntExtra("color", Color.RED);
 				onThemeColorChanged(newPrimaryColor);
 
 				Fragment fragment = getSupportFragmentManager()
@@ -173,7 +174,7 @@ public abstract class ToolbarFragmentDrawerActivity extends BaseActivity impleme
 				// Accent changes leave the bars alone. They only broadcast a refresh and recolor
 				// the tab indicator.
 				final int newAccentColor = intent.getIntExtra("color",
-						0xFFFF0000);
+						Color.RED);
 
 				sendBroadcast(new Intent("refresh_app_ui"));
 
