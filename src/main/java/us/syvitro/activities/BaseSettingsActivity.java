@@ -52,19 +52,19 @@ public abstract class BaseSettingsActivity extends BaseActivity {
     }
 
     public final void showAccentColorPicker(final int type) {
-        int mColor = 0;
+        int selectedPosition = 0;
         switch (type) {
             case 0:
-                mColor = Settings.getInstance(this).getThemeColorPosition();
+                selectedPosition = Settings.getInstance(this).getThemeColorPosition();
                 break;
             default:
-                mColor = Settings.getInstance(this).getAccentColorPosition();
+                selectedPosition = Settings.getInstance(this).getAccentColorPosition();
                 break;
         }
         // The dialog is shown only while the activity is not finishing, because attaching a dialog
         // to a window that is being torn down can fail.
         if (!BaseSettingsActivity.this.isFinishing()) {
-            new HueColorDialog().show(BaseSettingsActivity.this, mColor, new HueColorDialog.ColorSelectionListener() {
+            new HueColorDialog().show(BaseSettingsActivity.this, selectedPosition, new HueColorDialog.ColorSelectionListener() {
                 @Override
                 public final void onColorSelected(int position, int color) {
                     if (type == 0) {
@@ -78,17 +78,17 @@ public abstract class BaseSettingsActivity extends BaseActivity {
     }
 
     public final void showPrimaryColorPicker(final int type) {
-        int mColor = 0;
+        int selectedPosition = 0;
         switch (type) {
             case 0:
-                mColor = Settings.getInstance(this).getThemeColorPosition();
+                selectedPosition = Settings.getInstance(this).getThemeColorPosition();
                 break;
             default:
-                mColor = Settings.getInstance(this).getAccentColorPosition();
+                selectedPosition = Settings.getInstance(this).getAccentColorPosition();
                 break;
         }
         if (!BaseSettingsActivity.this.isFinishing()) {
-            new ColorPickerDialog().show(BaseSettingsActivity.this, mColor, new ColorPickerDialog.ColorChangeListener() {
+            new ColorPickerDialog().show(BaseSettingsActivity.this, selectedPosition, new ColorPickerDialog.ColorChangeListener() {
                 @Override
                 public final void onColorChanged(int position, int color) {
                     if (type == 0) {
