@@ -26,11 +26,10 @@ public final class CombineRequestHandler extends RequestHandler {
 
     @Override
     public final Result load(Request data, int networkPolicy) throws IOException {
-        String dat = data.uri.toString();
         Bitmap b;
         // The request's uri, without the options that the request's text adds, is split on ';':
         // the first part picks the kind, and the second is a numeric id.
-        String artwork[] = dat.replace("combine:","").split(";", -1);
+        String artwork[] = data.uri.toString().replace("combine:","").split(";", -1);
         artwork[1] = artwork[1].replace("}","").trim();
         // Artwork is decoded at 150 dp square, converted to pixels for this device.
         int size = (int)ArtworkLoader.getInstance().dpToPx(context, 150);

@@ -27,10 +27,9 @@ public final class EmbeddedRequestHandler extends RequestHandler {
 
     @Override
     public final Result load(Request data, int networkPolicy) throws IOException {
-        String dat = data.uri.toString();
         // The request's uri, without the options that the request's text adds, is split on ';':
         // the second part is a numeric id and the third is a path, which may be empty.
-        String artwork[] = dat.replace("embedded:","").split(";", -1);
+        String artwork[] = data.uri.toString().replace("embedded:","").split(";", -1);
         artwork[2] = artwork[2].replace("}","").trim();
         DebugLog.error("path", data.toString() + " " + artwork[1] + " " + artwork[2]);
         // The parsed id and the third part of the request are handed to loadEmbeddedOrAlbum.
