@@ -79,7 +79,7 @@ public final class Prefs extends PreferenceStore {
 	 * if a stored value lacks it. Duplicates are not removed.
 	 */
 	public static void saveExcludedFolders(Context context, ArrayList<File> excluded) {
-		String curString = context.getSharedPreferences("ignore", 0).getString("excluded", "");
+		String curString = context.getSharedPreferences("ignore", Context.MODE_PRIVATE).getString("excluded", "");
 		System.out.println(curString);
 		String saveString = "";
 		for (int i = 0; i < excluded.size(); i++) {
@@ -92,13 +92,13 @@ public final class Prefs extends PreferenceStore {
 		if (!curString.isEmpty() && !curString.endsWith("%,"))
 			curString += "%,";
 		curString += saveString;
-		SharedPreferences.Editor edit = context.getSharedPreferences("ignore", 0).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences("ignore", Context.MODE_PRIVATE).edit();
 		edit.putString("excluded", curString);
 		edit.commit();
 	}
 
 	public static String[] getInitialDirs(Context context) {
-		String paths = context.getSharedPreferences("ignore", 0).getString("initial_dir", defaultInitialDir);
+		String paths = context.getSharedPreferences("ignore", Context.MODE_PRIVATE).getString("initial_dir", defaultInitialDir);
 		Log.e("paths", "paths " + paths);
 		// Values shorter than 3 characters fall back to the default external storage directory.
 		if (paths == null || paths.length() < 3) {
@@ -112,24 +112,24 @@ public final class Prefs extends PreferenceStore {
 
 	public static String getHomeDir(Context context) {
 		// The key "home?_dir" must match setHomeDir exactly.
-		return context.getSharedPreferences("ignore", 0).getString("home?_dir", defaultHomeDir);
+		return context.getSharedPreferences("ignore", Context.MODE_PRIVATE).getString("home?_dir", defaultHomeDir);
 	}
 
 	public static void setHomeDir(Context context, String dir) {
-		SharedPreferences.Editor edit = context.getSharedPreferences("ignore", 0).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences("ignore", Context.MODE_PRIVATE).edit();
 		edit.putString("home?_dir", dir);
 		edit.commit();
 	}
 
 	public static void setInitialDir(Context context, String dir) {
-		SharedPreferences.Editor edit = context.getSharedPreferences("ignore", 0).edit();
+		SharedPreferences.Editor edit = context.getSharedPreferences("ignore", Context.MODE_PRIVATE).edit();
 		edit.putString("initial_dir", dir);
 		edit.commit();
 	}
 
 
 	public static ArrayList<String> getExcludedFolders(Context context) {
-		String curString = context.getSharedPreferences("ignore", 0).getString("excluded", null);
+		String curString = context.getSharedPreferences("ignore", Context.MODE_PRIVATE).getString("excluded", null);
 		// Returns null when nothing is stored or the value is shorter than 3 characters, so
 		// callers must check for null.
 		if (curString == null || curString.length() < 3)
