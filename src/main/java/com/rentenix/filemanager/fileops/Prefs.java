@@ -102,12 +102,10 @@ public final class Prefs extends PreferenceStore {
 		Log.e("paths", "paths " + paths);
 		// Values shorter than 3 characters fall back to the default external storage directory.
 		if (paths == null || paths.length() < 3) {
-			String[] dirs = {defaultInitialDir};
-			return dirs;
+			return new String[]{defaultInitialDir};
 		}
 		// Multiple directories are stored joined by "%,".
-		String[] dirs = paths.split("%,");
-		return dirs;
+		return paths.split("%,");
 	}
 
 	public static String getHomeDir(Context context) {
@@ -134,14 +132,11 @@ public final class Prefs extends PreferenceStore {
 		// callers must check for null.
 		if (curString == null || curString.length() < 3)
 			return null;
-		String[] temp = curString.substring(0, curString.length() - 2).split("%,");
-		ArrayList<String> originalList = new ArrayList<>(Arrays.asList(temp));
-		return originalList;
+		return new ArrayList<>(Arrays.asList(curString.substring(0, curString.length() - 2).split("%,")));
 	}
 
 	public final Comparator<File> getSorter() {
-		final int sorting = getInt("sorter", 0);
-		return createComparator(sorting);
+		return createComparator(getInt("sorter", 0));
 	}
 
 	/**
