@@ -45,22 +45,22 @@ public final class RecentStore {
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     String str = sharedPreferences.getString("recent", null);
 
-    ArrayList<RecentEntry> historyEntries;
+    ArrayList<RecentEntry> recentEntries;
 
     if (str == null) {
-      historyEntries = new ArrayList<>();
+      recentEntries = new ArrayList<>();
     } else {
-      historyEntries = new ArrayList<>();
+      recentEntries = new ArrayList<>();
       // A bad element ends parsing early; entries read before it are still returned.
       try {
         JSONArray jsonArray = new JSONArray(str);
         for (int i = jsonArray.length() - 1; i >= 0; i--)
-          historyEntries.add(new RecentEntry(jsonArray.getJSONObject(i)));
+          recentEntries.add(new RecentEntry(jsonArray.getJSONObject(i)));
       } catch (Exception e) {
         e.printStackTrace();
       }
     }
-    return historyEntries;
+    return recentEntries;
   }
 
   public final static class RecentEntry {
