@@ -196,7 +196,7 @@ public class SettingsActivity extends BaseMusicSettingsActivity {
         }
 
         @Override
-        public final void onReceive(Context p1, Intent data) {
+        public final void onReceive(Context context, Intent data) {
             // The action is compared case-insensitively, and other actions are ignored.
             if ("theme_color_changed".equalsIgnoreCase(data.getAction())) {
                 // If the extras are missing, both color and position fall back to Color.RED.
