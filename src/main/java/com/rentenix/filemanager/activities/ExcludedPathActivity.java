@@ -142,7 +142,7 @@ public class ExcludedPathActivity extends BaseMusicActivity {
         public void onItemLongClick(int index) {
             // A null item is ignored. Otherwise the path is removed from Settings first, then from
             // the adapter.
-            String path = (String) ((ExcludedPathAdapter) adapter).getItem(index);
+            String path = ((ExcludedPathAdapter) adapter).getItem(index);
             if (path != null) {
                 if (listType == 0) {
                     Settings.getInstance(activity);
