@@ -55,7 +55,7 @@ public final class StorageInfo {
             // The filter is "archives" or "<kind>:<value>". With "mime:image/", files whose MIME
             // type starts with "image/" pass. With any other kind, such as "ext:pdf", the
             // extension must equal "pdf" exactly.
-            String filterStr = Prefs.getInstance(context).getString("filter", (String) null);
+            String filterStr = Prefs.getInstance(context).getString("filter", null);
             FileFilter filter = null;
             if (filterStr != null) {
                 filter = new FileFilter() {
