@@ -319,7 +319,7 @@ public final class StorageInfo {
             String[] projection = {MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.DISPLAY_NAME};
 
             // Category names not matched below keep this default selection.
-            String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=0";
+            String selection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=" + MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
             String[] selectionArgs = null;
             boolean returnNull = false;
 
