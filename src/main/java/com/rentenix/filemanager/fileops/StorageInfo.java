@@ -409,7 +409,7 @@ public final class StorageInfo {
 
             if (cursor != null && !returnNull) {
                 List<com.rentenix.filemanager.models.files.File> files = new ArrayList<com.rentenix.filemanager.models.files.File>(cursor.getCount());
-                int i = 0;
+                int fileCount = 0;
                 LocalFile file = null;
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(0);
@@ -434,8 +434,8 @@ public final class StorageInfo {
                                 continue;
                             }
                             java.io.File f = new java.io.File(path);
-                            // i counts only the files added, and it becomes the file count.
-                            i++;
+                            // Only the files added are counted.
+                            fileCount++;
                             file = new LocalFile(f);
                             file.setType(3);
                             file.setMimeType(MimeUtils.getMimeType(MimeUtils.getExtension(f.getName())));
@@ -461,7 +461,7 @@ public final class StorageInfo {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                result = new ListResult(files, i, 0, false);
+                result = new ListResult(files, fileCount, 0, false);
             }
         }
         return result;
