@@ -162,10 +162,10 @@ public final class FileListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * paths [a, b, a] and a removed, index 2 goes and index 0 stays. Nothing happens when no path
      * matches.
      */
-    public void removeFileByPath(File pathName) {
+    public void removeFileByPath(File file) {
         int i = getItemCount() - 1;
         while (i >= 0) {
-            if (files.get(i).getPath().equals(pathName.getPath())) {
+            if (files.get(i).getPath().equals(file.getPath())) {
                 File removed = files.remove(i);
                 if (originalFiles != null && originalFiles != files)
                     originalFiles.remove(removed);
