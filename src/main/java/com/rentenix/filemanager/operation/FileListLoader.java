@@ -36,12 +36,12 @@ public final class FileListLoader extends CursorLoaderBase {
       File file =
           !TextUtils.isEmpty(path) ? new File(path) : Environment.getExternalStorageDirectory();
       Context context = getContext();
-      HistoryStore.HistoryEntry layoutElement1 = new HistoryStore.HistoryEntry(file);
+      HistoryStore.HistoryEntry historyEntry = new HistoryStore.HistoryEntry(file);
       // Each visit to a local folder is appended to the stored history when history is enabled,
       // with no check for duplicates.
       if (Prefs.getInstance(context).isTrackHistory()) {
         JSONArray history = HistoryStore.loadHistory(context);
-        history.put(layoutElement1.toJson());
+        history.put(historyEntry.toJson());
         HistoryStore.saveHistory(context, history);
       }
       result = StorageInfo.loadDirectory(file, name, getContext());
