@@ -77,7 +77,7 @@ public final class FileOperationManager {
 
   public final void checkConflicts(
       final ArrayList<com.rentenix.filemanager.models.files.File> pasteList,
-      final String DIRECTORY_NAME,
+      final String destinationPath,
       final PasteHelper.ConflictCallback conflictCallback) {
     // Runs file existence checks off the main thread and reports the result back on it through the
     // callback.
@@ -87,10 +87,10 @@ public final class FileOperationManager {
       @Override
       protected final Void doInBackground(Void[] params) {
         for (com.rentenix.filemanager.models.files.File oldFile : pasteList) {
-          File newFile = new File(DIRECTORY_NAME, oldFile.getName());
+          File newFile = new File(destinationPath, oldFile.getName());
           // Pasting into the folder the file already lives in is reported as a write problem
           // rather than a conflict.
-          if (oldFile.getFile().getParent().equals(DIRECTORY_NAME)) WRITE_PROBLEM = true;
+          if (oldFile.getFile().getParent().equals(destinationPath)) WRITE_PROBLEM = true;
           if (newFile.exists()) {
             // The first existing name stops the scan, so a write problem in later items may go
             // unreported.
@@ -159,8 +159,8 @@ public final class FileOperationManager {
     }
 
     @Override
-    protected final void onProgressUpdate(String[] bytes) {
-      service.updateProgress(bytes[0], bytes[1]);
+    protected final void onProgressUpdate(String[] progress) {
+      service.updateProgress(progress[0], progress[1]);
     }
 
     private PasteService service;
@@ -257,11 +257,11 @@ public final class FileOperationManager {
                 DeviceUtils.getDocumentFile(service, target, false, SD_CARD_ROOT);
             if (targetDocumentFile == null) throw new IOException("no document for " + target);
             ContentResolver contentResolver = service.getContentResolver();
-            ParcelFileDescriptor inputPFD =
+            ParcelFileDescriptor outputPfd =
                 contentResolver.openFileDescriptor(targetDocumentFile.getUri(), "w");
             Log.e("new", "app saved as " + targetDocumentFile.getName());
             FileInputStream inStream = new FileInputStream(source);
-            FileOutputStream outStream = new FileOutputStream(inputPFD.getFileDescriptor());
+            FileOutputStream outStream = new FileOutputStream(outputPfd.getFileDescriptor());
             // Channel transfer is avoided for sources of 2 GB or more; those are copied in
             // 4096-byte chunks.
             if (inStream.getChannel().size() >= Integer.MAX_VALUE) {
@@ -273,7 +273,7 @@ public final class FileOperationManager {
               outStream.getChannel().transferFrom(inStream.getChannel(), 0, inStream.getChannel().size());
             inStream.close();
             outStream.close();
-            inputPFD.close();
+            outputPfd.close();
             Log.e("skip3", "success");
             // For a move the source is deleted only after the copy above returned without an
             // exception.
