@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.support.v4.provider.DocumentFile;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rentenix.filemanager.paste.PasteHelper;
@@ -152,7 +153,7 @@ public final class FileOperationManager {
       service.onOperationComplete(mode);
       // The targets that could not be written are named once the paste is done.
       if (!errors.isEmpty())
-        ToastUtils.showToast(service, service.getString(R.string.failed_make_file, errors.trim()), 1);
+        ToastUtils.showToast(service, service.getString(R.string.failed_make_file, errors.trim()), Toast.LENGTH_LONG);
       service.sendBroadcast(new Intent("Main1.LIST_CHANGED"));
       service.stopSelf();
       pasteTask = null;
@@ -396,7 +397,7 @@ public final class FileOperationManager {
       } else {
         if (callback != null) callback.onFailure();
 
-        ToastUtils.showToast(activity, activity.getString(R.string.file_delete_failed, failureCount), 1);
+        ToastUtils.showToast(activity, activity.getString(R.string.file_delete_failed, failureCount), Toast.LENGTH_LONG);
       }
     }
 
