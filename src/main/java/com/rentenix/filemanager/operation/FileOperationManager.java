@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.os.Parcelable;
 import android.support.v4.provider.DocumentFile;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -421,7 +420,7 @@ public final class FileOperationManager {
             public final void onDone() {
               Log.e("FabDelete", "Deleting Success: " + files.get(0));
               activity.sendBroadcast(
-                  new Intent("remove_item").putExtra(" file", (Parcelable) files.get(0)));
+                  new Intent("remove_item").putExtra(" file", files.get(0)));
               files.remove(0);
               publishProgress(totalCount - files.size());
               deleteNext();
