@@ -38,12 +38,12 @@ public class PasteService extends Service {
         copiedBytes = 0L;
     }
 
-    public final void updateProgress(String bytes, String tAction) {
+    public final void updateProgress(String bytes, String fileName) {
 
         // Adds the byte count handed for a file: 0 as it starts and its length once it is done.
         copiedBytes += Long.parseLong(bytes);
 
-        notificationBuilder.setContentText(tAction + " " + FormatUtils.formatFileSize(copiedBytes) + "/" + FormatUtils.formatFileSize(totalBytes));
+        notificationBuilder.setContentText(fileName + " " + FormatUtils.formatFileSize(copiedBytes) + "/" + FormatUtils.formatFileSize(totalBytes));
 
         // Percent of total bytes; a zero total shows 100. Example: 250 of 1000 bytes gives 25.
         notificationManager.notify(100, notificationBuilder.setProgress(100, (totalBytes > 0L) ? (int) ((copiedBytes * 100) / totalBytes) : 100, false).build());
