@@ -181,13 +181,13 @@ public final class ZipListing {
      * slash gives type 0. Other rows get type 3, a MIME type, and a size taken from the real entry.
      */
     private static void addEntry(ArrayList<com.rentenix.filemanager.models.files.File> dirContent, LocalFile f, String parentPath, ZipModel entry, ZipEntry ze, boolean showLastModified, boolean showPermissions, boolean showSizes) {
-        int firstSlashIndex = parentPath.lastIndexOf("/");
-        Log.e("filesadded", parentPath + " " + firstSlashIndex);
+        int lastSlashIndex = parentPath.lastIndexOf("/");
+        Log.e("filesadded", parentPath + " " + lastSlashIndex);
         if (!parentPath.isEmpty()) {
-            f.setParentPath(parentPath.substring(0, firstSlashIndex + 1));
+            f.setParentPath(parentPath.substring(0, lastSlashIndex + 1));
             if (parentPath.endsWith("/")) {
                 parentPath = parentPath.substring(0, parentPath.lastIndexOf("/"));
-                Log.e("filesadded", parentPath + " " + (firstSlashIndex) );
+                Log.e("filesadded", parentPath + " " + (lastSlashIndex) );
             }
             if (parentPath.contains("/")) {
                 f.setName(parentPath.substring(parentPath.lastIndexOf("/") + 1));
