@@ -180,21 +180,21 @@ public final class ZipListing {
      * "b.txt". The folder check uses ze, which callers build from the shown path, so a trailing
      * slash gives type 0. Other rows get type 3, a MIME type, and a size taken from the real entry.
      */
-    private static void addEntry(ArrayList<com.rentenix.filemanager.models.files.File> dirContent, LocalFile f, String parentPath, ZipModel entry, ZipEntry ze, boolean showLastModified, boolean showPermissions, boolean showSizes) {
-        int lastSlashIndex = parentPath.lastIndexOf("/");
-        Log.e("filesadded", parentPath + " " + lastSlashIndex);
-        if (!parentPath.isEmpty()) {
-            f.setParentPath(parentPath.substring(0, lastSlashIndex + 1));
-            if (parentPath.endsWith("/")) {
-                parentPath = parentPath.substring(0, parentPath.lastIndexOf("/"));
-                Log.e("filesadded", parentPath + " " + (lastSlashIndex) );
+    private static void addEntry(ArrayList<com.rentenix.filemanager.models.files.File> dirContent, LocalFile f, String entryPath, ZipModel entry, ZipEntry ze, boolean showLastModified, boolean showPermissions, boolean showSizes) {
+        int lastSlashIndex = entryPath.lastIndexOf("/");
+        Log.e("filesadded", entryPath + " " + lastSlashIndex);
+        if (!entryPath.isEmpty()) {
+            f.setParentPath(entryPath.substring(0, lastSlashIndex + 1));
+            if (entryPath.endsWith("/")) {
+                entryPath = entryPath.substring(0, entryPath.lastIndexOf("/"));
+                Log.e("filesadded", entryPath + " " + (lastSlashIndex) );
             }
-            if (parentPath.contains("/")) {
-                f.setName(parentPath.substring(parentPath.lastIndexOf("/") + 1));
+            if (entryPath.contains("/")) {
+                f.setName(entryPath.substring(entryPath.lastIndexOf("/") + 1));
             } else {
                 // Reached for root entries like "readme.txt" and single-segment folders like "a/"
                 // (after stripping, "a"): the whole path is the name.
-                f.setName(parentPath);
+                f.setName(entryPath);
             }
             if (ze.isDirectory()) {
                 f.setType(0);
