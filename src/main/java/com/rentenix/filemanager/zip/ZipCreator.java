@@ -136,8 +136,7 @@ public final class ZipCreator {
 
                                     // Sends "Main1.LIST_CHANGED" so any registered receiver learns
                                     // that the listing has changed.
-                                    Intent intent2 = new Intent("Main1.LIST_CHANGED");
-                                    activity.sendBroadcast(intent2);
+                                    activity.sendBroadcast(new Intent("Main1.LIST_CHANGED"));
 
                                     if (callback != null) {
                                         callback.onSuccess();
