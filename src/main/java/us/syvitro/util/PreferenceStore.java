@@ -2,6 +2,7 @@ package us.syvitro.util;
 
 import us.syvitro.k.DeviceUtils;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import us.syvitro.R;
 
@@ -11,8 +12,8 @@ import us.syvitro.R;
  */
 public class PreferenceStore extends ReservedHelper {
 	protected SharedPreferences prefs;
-	public static int cyanColor = -16711681;
-	public static int blueColor = -16776961;
+	public static int cyanColor = Color.CYAN;
+	public static int blueColor = Color.BLUE;
 	public static int defaultThemeColor = -15108398;
 
 	protected PreferenceStore() {
