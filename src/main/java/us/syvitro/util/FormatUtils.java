@@ -41,7 +41,7 @@ public final class FormatUtils {
 
 	public static String formatDate(long paramLong) {
 		// Style 3 is DateFormat.SHORT in the default locale.
-		DateFormat dateFormat = SimpleDateFormat.getDateInstance(3);
+		DateFormat dateFormat = SimpleDateFormat.getDateInstance(DateFormat.SHORT);
 		return dateFormat.format(new Date(paramLong));
 	}
 }
