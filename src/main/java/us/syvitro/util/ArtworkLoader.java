@@ -301,7 +301,7 @@ public final class ArtworkLoader {
         if (info != null) {
             // For an archive that is not installed, the source paths point the package manager at
             // the file so loadIcon can read the icon from it.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 info.applicationInfo.sourceDir = url;
                 info.applicationInfo.publicSourceDir = url;
             }
