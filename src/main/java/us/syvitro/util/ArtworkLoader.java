@@ -60,10 +60,10 @@ public final class ArtworkLoader {
     /**
      * Returns 2 for a null string and 0 for text that is not an integer.
      */
-    private static int parseIntSafe(final String distortive) {
+    private static int parseIntSafe(final String str) {
         int result = 0x000000;
         try {
-            result = distortive == null ? 2 : Integer.parseInt(distortive);
+            result = str == null ? 2 : Integer.parseInt(str);
         } catch (NumberFormatException e) {
         }
         return result;
