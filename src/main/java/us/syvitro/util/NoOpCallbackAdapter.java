@@ -15,7 +15,7 @@ final class NoOpCallbackAdapter implements MaterialDialog.SingleButtonCallback {
 	}
 
 	@Override
-	public void onClick(MaterialDialog paramDialog, DialogAction paramAction) {
+	public void onClick(MaterialDialog dialog, DialogAction action) {
 
 	}
 }

@@ -16,7 +16,7 @@ final class SimpleCallbackAdapter implements MaterialDialog.SingleButtonCallback
 	}
 
 	@Override
-	public void onClick(MaterialDialog paramDialog, DialogAction paramAction) {
+	public void onClick(MaterialDialog dialog, DialogAction action) {
 		if (callback != null)
 			callback.run();
 	}
