@@ -7,10 +7,10 @@ public final class CursorUtils {
   /**
    * A SQL NULL becomes 0, so a stored zero cannot be told apart from a missing value.
    */
-  public static long getLongOrZero(Cursor paramCursor, int paramInt) {
+  public static long getLongOrZero(Cursor cursor, int index) {
     long temp;
-    if (!paramCursor.isNull(paramInt)) {
-      temp = paramCursor.getLong(paramInt);
+    if (!cursor.isNull(index)) {
+      temp = cursor.getLong(index);
     } else
       temp = 0L;
     return temp;
@@ -28,10 +28,10 @@ public final class CursorUtils {
     return s;
   }
 
-  public static int getIntOrZero(Cursor paramCursor, int paramInt) {
+  public static int getIntOrZero(Cursor cursor, int index) {
     int result;
-    if (!paramCursor.isNull(paramInt)) {
-      result = paramCursor.getInt(paramInt);
+    if (!cursor.isNull(index)) {
+      result = cursor.getInt(index);
     } else {
       result = 0;
     }
