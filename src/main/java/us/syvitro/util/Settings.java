@@ -64,8 +64,7 @@ public final class Settings extends PreferenceStore {
 
     public static String getIgnoredAll(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
-        String h = prefs.getString("ignoreall", "");
-        return h;
+        return prefs.getString("ignoreall", "");
     }
 
     public static ArrayList<String> getIgnoredAllList(Context context) {
