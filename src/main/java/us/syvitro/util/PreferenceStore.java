@@ -19,56 +19,56 @@ public class PreferenceStore extends ReservedHelper {
 	protected PreferenceStore() {
 	}
 
-	public void putString(String paramString1, String paramString2) {
+	public void putString(String key, String value) {
 		if (this.prefs != null) {
 			// commit() writes synchronously and blocks the calling thread until the value is on
 			// disk.
-			this.prefs.edit().putString(paramString1, paramString2).commit();
+			this.prefs.edit().putString(key, value).commit();
 		}
 	}
 
-	public final void setInt(String paramString, int paramInt) {
+	public final void setInt(String key, int value) {
 		if (prefs == null)
 			return;
 		// The color is saved before it is pushed to ThemeColors, so a restart restores the same
 		// value.
-		prefs.edit().putInt(paramString, paramInt).commit();
+		prefs.edit().putInt(key, value).commit();
 	}
 
-	public final int getInt(String paramString, int paramInt) {
+	public final int getInt(String key, int defaultValue) {
 		int result;
 		if (this.prefs == null) {
-			result = paramInt;
+			result = defaultValue;
 		} else
-			result = this.prefs.getInt(paramString, paramInt);
+			result = this.prefs.getInt(key, defaultValue);
 		return result;
 	}
 
-	public final String getString(String paramString1, String paramString2) {
+	public final String getString(String key, String defaultValue) {
 		String result;
 		if (this.prefs == null) {
-			result = paramString2;
+			result = defaultValue;
 		} else
-			result = this.prefs.getString(paramString1, paramString2);
+			result = this.prefs.getString(key, defaultValue);
 		return result;
 	}
 
 
-	public final void putBoolean(String paramString, Boolean paramBoolean) {
+	public final void putBoolean(String key, Boolean value) {
 		if (this.prefs != null) {
-			this.prefs.edit().putBoolean(paramString, paramBoolean).commit();
+			this.prefs.edit().putBoolean(key, value).commit();
 		}
 	}
 
 
-	public final boolean getBoolean(String paramString, Boolean paramBoolean) {
+	public final boolean getBoolean(String key, Boolean defaultValue) {
 		boolean result;
 		if (this.prefs == null) {
 			// A null Boolean default throws NullPointerException on unboxing here, before prefs is
 			// consulted.
-			result = paramBoolean;
+			result = defaultValue;
 		} else
-			result = this.prefs.getBoolean(paramString, paramBoolean);
+			result = this.prefs.getBoolean(key, defaultValue);
 		return result;
 	}
 
@@ -76,10 +76,10 @@ public class PreferenceStore extends ReservedHelper {
 		return true;
 	}
 
-	public final void setThemeColor(int paramInt) {
+	public final void setThemeColor(int color) {
 		// Saves the color under theme_color_new, the key resolveThemeColor reads back.
-		setInt("theme_color_new", paramInt);
-		ThemeColors.getInstance().setPrimaryColor(paramInt);
+		setInt("theme_color_new", color);
+		ThemeColors.getInstance().setPrimaryColor(color);
 	}
 
 	public final int getThemeColorPosition() {
@@ -87,24 +87,24 @@ public class PreferenceStore extends ReservedHelper {
 		return getInt("theme_color_position", 2);
 	}
 
-	public final void setThemePosition(int paramInt) {
-		setInt("theme_color_position", paramInt);
+	public final void setThemePosition(int position) {
+		setInt("theme_color_position", position);
 	}
 
 	public final int getAccentColorPosition() {
 		return getInt("accent_color_position", 5);
 	}
 
-	public final int loadBaseTheme(String paramString) {
+	public final int loadBaseTheme(String defaultTheme) {
 		int result;
 		try {
 			// base_theme is stored as a string; the caller's default is parsed too when the key is
 			// absent.
-			result = Integer.parseInt(getString("base_theme", paramString));
+			result = Integer.parseInt(getString("base_theme", defaultTheme));
 			android.util.Log.e("theme", String.valueOf(result));
-		} catch (NumberFormatException localNumberFormatException) {
+		} catch (NumberFormatException e) {
 			// stored value is not numeric, derive the theme from the given default
-			result = DeviceUtils.parseBaseTheme(paramString);
+			result = DeviceUtils.parseBaseTheme(defaultTheme);
 		}
 		boolean bool;
 		// A theme value of 1 marks ThemeColors as customized; any other value clears the flag.
@@ -116,9 +116,9 @@ public class PreferenceStore extends ReservedHelper {
 		return result;
 	}
 
-	public final int resolveThemeColor(boolean paramBoolean) {
+	public final int resolveThemeColor(boolean darkGradient) {
 		int result;
-		if (paramBoolean) {
+		if (darkGradient) {
 			// Defaults to default_theme_color, which Settings resolves to an ARGB value.
 			result = ThemeColors.getInstance().setPrimaryColor(getInt("theme_color_new", PreferenceStore.defaultThemeColor));
 		} else
