@@ -15,9 +15,9 @@ public final class DialogUtils {
 	 * Any exception from dismiss is logged and swallowed so closing a dialog never crashes the
 	 * caller.
 	 */
-	public static void dismissSafely(DialogInterface paramDialogInterface) {
+	public static void dismissSafely(DialogInterface dialog) {
 		try {
-			paramDialogInterface.dismiss();
+			dialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -26,40 +26,40 @@ public final class DialogUtils {
 	/**
 	 * Shows nothing at all if the activity is already finishing.
 	 */
-	public static void showConfirmDialog(AppCompatActivity paramAppCompatActivity, int paramInt1, String paramString, int paramInt2, int paramInt3, final ButtonCallback paramButtonCallback) {
-		MaterialDialog.Builder build = new MaterialDialog.Builder(paramAppCompatActivity);
+	public static void showConfirmDialog(AppCompatActivity activity, int title, String message, int positive, int negative, final ButtonCallback callback) {
+		MaterialDialog.Builder build = new MaterialDialog.Builder(activity);
 		// a title id of 0 means no title
-		if (paramInt1 != 0) {
-			build.title(paramInt1);
+		if (title != 0) {
+			build.title(title);
 		}
-		if (!paramAppCompatActivity.isFinishing()) {
+		if (!activity.isFinishing()) {
 			try {
 				// Both button callbacks pass the action through as-is, so one ButtonCallback tells
 				// the buttons apart by DialogAction.
-				build.content(paramString).cancelable(false).positiveText(paramInt2).onPositive(new MaterialDialog.SingleButtonCallback() {
+				build.content(message).cancelable(false).positiveText(positive).onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void onClick(MaterialDialog paramAnonymousDialog, DialogAction paramAnonymousAction) {
-						paramButtonCallback.onButton(paramAnonymousAction);
+					public void onClick(MaterialDialog dialog, DialogAction action) {
+						callback.onButton(action);
 					}
-				}).negativeText(paramInt3).onNegative(new MaterialDialog.SingleButtonCallback() {
+				}).negativeText(negative).onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void onClick(MaterialDialog paramAnonymousDialog, DialogAction paramAnonymousAction) {
-						paramButtonCallback.onButton(paramAnonymousAction);
+					public void onClick(MaterialDialog dialog, DialogAction action) {
+						callback.onButton(action);
 					}
 				}).show();
 			} catch (IllegalArgumentException e) {
 				// If the MaterialDialog build throws IllegalArgumentException, this platform
 				// dialog is shown instead; it cannot be cancelled, and its buttons report a fixed
 				// POSITIVE or NEGATIVE.
-				new AlertDialog.Builder(paramAppCompatActivity).setMessage(paramString).setCancelable(false).setPositiveButton(paramInt2, new DialogInterface.OnClickListener() {
+				new AlertDialog.Builder(activity).setMessage(message).setCancelable(false).setPositiveButton(positive, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-						paramButtonCallback.onButton(DialogAction.POSITIVE);
+					public void onClick(DialogInterface dialog, int which) {
+						callback.onButton(DialogAction.POSITIVE);
 					}
-				}).setNegativeButton(paramInt3, new DialogInterface.OnClickListener() {
+				}).setNegativeButton(negative, new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-						paramButtonCallback.onButton(DialogAction.NEGATIVE);
+					public void onClick(DialogInterface dialog, int which) {
+						callback.onButton(DialogAction.NEGATIVE);
 					}
 				}).show();
 			}
@@ -71,24 +71,24 @@ public final class DialogUtils {
 	}
 
 	public interface ButtonCallback {
-		public void onButton(DialogAction paramAction);
+		public void onButton(DialogAction action);
 	}
 
 	public interface DialogActionCallback {
-		public void onAction(MaterialDialog paramDialog, DialogAction paramAction);
+		public void onAction(MaterialDialog dialog, DialogAction action);
 	}
 
-	public static MaterialDialog buildDialog(AppCompatActivity paramAppCompatActivity, final boolean paramBoolean, final DialogActionCallback paramDialogActionCallback) {
+	public static MaterialDialog buildDialog(AppCompatActivity activity, final boolean neutralDisabled, final DialogActionCallback callback) {
 		// One callback gets every button action along with the dialog, so the caller branches on
 		// the action.
-		MaterialDialog build = new MaterialDialog.Builder(paramAppCompatActivity).title(R.string.dialog_title).content(R.string.dialog_message).positiveText(R.string.dialog_positive).neutralText(R.string.dialog_neutral).onAny(new MaterialDialog.SingleButtonCallback() {
+		MaterialDialog build = new MaterialDialog.Builder(activity).title(R.string.dialog_title).content(R.string.dialog_message).positiveText(R.string.dialog_positive).neutralText(R.string.dialog_neutral).onAny(new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void onClick(MaterialDialog paramAnonymousDialog, DialogAction paramAnonymousAction) {
-				paramDialogActionCallback.onAction(paramAnonymousDialog, paramAnonymousAction);
+			public void onClick(MaterialDialog dialog, DialogAction action) {
+				callback.onAction(dialog, action);
 			}
 		}).negativeText(R.string.dialog_negative).cancelable(false).build();
 		// the neutral button starts disabled on request
-		if (paramBoolean) {
+		if (neutralDisabled) {
 			// The dialog is already built here, so the button exists when it is disabled.
 			build.getActionButton(DialogAction.NEUTRAL).setEnabled(false);
 		}
