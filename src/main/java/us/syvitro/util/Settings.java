@@ -69,14 +69,14 @@ public final class Settings extends PreferenceStore {
 
     public static ArrayList<String> getIgnoredAllList(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
-        String h = prefs.getString("ignoreall", null);
+        String stored = prefs.getString("ignoreall", null);
         ArrayList<String> list = null;
         // The stored list ends with a trailing comma, dropped before splitting, e.g. "a,b," gives
         // [a, b].
-        if (h != null && h.length() >= 2) {
-            h = h.substring(0, h.length() - 1);
-            String[] mString = h.split(",");
-            list = new ArrayList<String>(Arrays.asList(mString));
+        if (stored != null && stored.length() >= 2) {
+            stored = stored.substring(0, stored.length() - 1);
+            String[] entries = stored.split(",");
+            list = new ArrayList<String>(Arrays.asList(entries));
         }
 
         return list;
@@ -84,14 +84,14 @@ public final class Settings extends PreferenceStore {
 
     public static ArrayList<String> getExcludedList(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
-        String h = prefs.getString("excluded", null);
+        String stored = prefs.getString("excluded", null);
         ArrayList<String> list = null;
         // Each entry is stored as path%, so the last two characters are trimmed and entries split
         // on "%,", e.g. "a%,b%," gives [a, b].
-        if (h != null && h.length() >= 3) {
-            h = h.substring(0, h.length() - 2);
-            String[] mString = h.split("%,");
-            list = new ArrayList<String>(Arrays.asList(mString));
+        if (stored != null && stored.length() >= 3) {
+            stored = stored.substring(0, stored.length() - 2);
+            String[] entries = stored.split("%,");
+            list = new ArrayList<String>(Arrays.asList(entries));
         }
 
         return list;
@@ -99,17 +99,17 @@ public final class Settings extends PreferenceStore {
 
     public static String[] getExcludedPaths(Context context, String extra) {
         SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
-        String h = prefs.getString("excluded", null);
+        String stored = prefs.getString("excluded", null);
         String[] list = null;
-        if (h != null && h.length() >= 2) {
+        if (stored != null && stored.length() >= 2) {
             // Only the trailing comma is removed so each entry keeps its % wildcard for LIKE; the
             // extra folder, if given, is appended last with its own %.
-            h = h.substring(0, h.length() - 1);
+            stored = stored.substring(0, stored.length() - 1);
             if (extra != null) {
-                h = h + ',' + extra + '%';
+                stored = stored + ',' + extra + '%';
             }
 
-            return h.split(",");
+            return stored.split(",");
         }
 
         return list;
@@ -117,27 +117,27 @@ public final class Settings extends PreferenceStore {
 
     public static void removeIgnoredAll(String path, Context context) {
         SharedPreferences pref = context.getSharedPreferences("ignore", 0);
-        String h = pref.getString("ignoreall", null);
-        if (h != null) {
+        String stored = pref.getString("ignoreall", null);
+        if (stored != null) {
             // Removes the entry together with its trailing comma, matched whole between commas so
             // a path that ends with it stays.
-            h = ("," + h).replace("," + path + ',', ",").substring(1);
+            stored = ("," + stored).replace("," + path + ',', ",").substring(1);
             SharedPreferences.Editor editor;
-            System.out.println(h);
+            System.out.println(stored);
             editor = pref.edit();
-            editor.putString("ignoreall", h);
+            editor.putString("ignoreall", stored);
             editor.commit();
         }
     }
 
     public static void removeExcluded(String path, Context context) {
         SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
-        String h = prefs.getString("excluded", null);
-        if (h != null) {
-            h = h.replace(path + ',', "");
-            System.out.println(h);
+        String stored = prefs.getString("excluded", null);
+        if (stored != null) {
+            stored = stored.replace(path + ',', "");
+            System.out.println(stored);
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("excluded", h);
+            editor.putString("excluded", stored);
             editor.commit();
         }
     }
