@@ -8,12 +8,12 @@ public final class CursorUtils {
    * A SQL NULL becomes 0, so a stored zero cannot be told apart from a missing value.
    */
   public static long getLongOrZero(Cursor cursor, int index) {
-    long temp;
+    long result;
     if (!cursor.isNull(index)) {
-      temp = cursor.getLong(index);
+      result = cursor.getLong(index);
     } else
-      temp = 0L;
-    return temp;
+      result = 0L;
+    return result;
   }
 
   /**

@@ -106,13 +106,13 @@ public class PreferenceStore extends ReservedHelper {
 			// stored value is not numeric, derive the theme from the given default
 			result = DeviceUtils.parseBaseTheme(defaultTheme);
 		}
-		boolean bool;
+		boolean customized;
 		// A theme value of 1 marks ThemeColors as customized; any other value clears the flag.
 		if (result == 1) {
-			bool = true;
+			customized = true;
 		} else
-			bool = false;
-		ThemeColors.getInstance().customized = bool;
+			customized = false;
+		ThemeColors.getInstance().customized = customized;
 		return result;
 	}
 
