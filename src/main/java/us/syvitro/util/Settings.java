@@ -63,12 +63,12 @@ public final class Settings extends PreferenceStore {
     }
 
     public static String getIgnoredAll(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
         return prefs.getString("ignoreall", "");
     }
 
     public static ArrayList<String> getIgnoredAllList(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
         String stored = prefs.getString("ignoreall", null);
         ArrayList<String> list = null;
         // The stored list ends with a trailing comma, dropped before splitting, e.g. "a,b," gives
@@ -83,7 +83,7 @@ public final class Settings extends PreferenceStore {
     }
 
     public static ArrayList<String> getExcludedList(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
         String stored = prefs.getString("excluded", null);
         ArrayList<String> list = null;
         // Each entry is stored as path%, so the last two characters are trimmed and entries split
@@ -98,7 +98,7 @@ public final class Settings extends PreferenceStore {
     }
 
     public static String[] getExcludedPaths(Context context, String extra) {
-        SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
         String stored = prefs.getString("excluded", null);
         String[] list = null;
         if (stored != null && stored.length() >= 2) {
@@ -116,7 +116,7 @@ public final class Settings extends PreferenceStore {
     }
 
     public static void removeIgnoredAll(String path, Context context) {
-        SharedPreferences pref = context.getSharedPreferences("ignore", 0);
+        SharedPreferences pref = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
         String stored = pref.getString("ignoreall", null);
         if (stored != null) {
             // Removes the entry together with its trailing comma, matched whole between commas so
@@ -131,7 +131,7 @@ public final class Settings extends PreferenceStore {
     }
 
     public static void removeExcluded(String path, Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("ignore", 0);
+        SharedPreferences prefs = context.getSharedPreferences("ignore", Context.MODE_PRIVATE);
         String stored = prefs.getString("excluded", null);
         if (stored != null) {
             stored = stored.replace(path + ',', "");
